@@ -599,7 +599,7 @@ public abstract class MainViewT extends GLSurfaceView implements SurfaceHolder.C
 		}
 		else
 		{	
-			if(ArmActivity.isGenuine)
+			if(!ArmActivity.bRunLock)
 			{
 				try
 				{

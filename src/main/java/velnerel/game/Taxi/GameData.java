@@ -322,6 +322,10 @@ public class GameData {
 		return bFile;
 	}
 	
+	public static void setAdShow(boolean b){
+		m_bADShow = b;
+	}
+	
 	public static void saveAdShow(){
 		try
 		{
@@ -848,8 +852,11 @@ public class GameData {
 	}
 	
 	
+	/** The server address is a setting (R.string.game_server); with it set, no fallback is used. */
 	static void loadServerIP()
 	{
+		velnerel.lib.def.GAMESERVER_IP = G.getString(R.string.game_server);
+		bIPConnect = true;
 	}
 	
 	static void saveServerIP()

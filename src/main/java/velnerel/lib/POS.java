@@ -1,0 +1,6 @@
+package velnerel.lib;
+
+public class POS
+{
+	public int x, y;
+}

@@ -1,0 +1,6 @@
+package velnerel.lib;
+
+public class RECT
+{
+	public int x, y, w, h;
+}
