@@ -405,7 +405,7 @@ public class SceneTITLE extends Scene {
 			{
 				ArmActivity.hideBanner();
 				ctrl.add(
-					new CtrlNetwork(2) 
+					new CtrlNetwork(CtrlNetwork.LOGIN) 
 					{
 					});	
 			}

@@ -167,6 +167,8 @@ public class NetworkTest
 		title("");
 		h.tap(700, 140);
 		CtrlNetwork n = StartTest.find(CtrlNetwork.class);
+		assertEquals(CtrlNetwork.LOGIN, n.stat);
+		tap(n.cb[1]);
 		assertEquals(CtrlNetwork.REG, n.stat);
 		tap(n.cet[0]);
 		EditText et = view(h.act.getWindow().getDecorView(), EditText.class);
@@ -188,6 +190,7 @@ public class NetworkTest
 		title("");
 		h.tap(700, 140);
 		CtrlNetwork n = StartTest.find(CtrlNetwork.class);
+		tap(n.cb[1]);
 		String[] name = {"kim", "a", "abcdefghijklmnopqrstuvwxyz", "k/m"};
 		int[] var = {12, 16, 16, 17};
 		for (int i = 0; i < 4; i++)
@@ -206,9 +209,8 @@ public class NetworkTest
 	{
 		http("/idreg?id=lee&pass=pw");
 		title("");
-		// Nothing in the program opens LOGIN: built as the title builds REG.
-		CtrlNetwork n = new CtrlNetwork(CtrlNetwork.LOGIN);
-		Scene.ctrl.add(n);
+		h.tap(700, 140);
+		CtrlNetwork n = StartTest.find(CtrlNetwork.class);
 		n.cet[0].setString("lee");
 		n.cet[1].setString("px");
 		tap(n.cb[0]);
