@@ -59,12 +59,10 @@ public class Sound
 		if (bg != null && bgIdx == idx)
 			return;
 		stopbg();
-		try
+		try (AssetFileDescriptor fd = view.getContext().getAssets().openFd("snd/bg" + idx + ".ogg"))
 		{
-			AssetFileDescriptor fd = view.getContext().getAssets().openFd("snd/bg" + idx + ".ogg");
 			bg = new MediaPlayer();
 			bg.setDataSource(fd.getFileDescriptor(), fd.getStartOffset(), fd.getLength());
-			fd.close();
 			bg.setLooping(true);
 			bg.prepare();
 			setVolume(volume);
@@ -73,7 +71,7 @@ public class Sound
 		}
 		catch (Exception e)
 		{
-			bg = null;
+			stopbg();
 		}
 	}
 

@@ -196,8 +196,9 @@ public class RaceTest
 		h.frames(60);
 		assertNull("no end at 2 km", popup());
 		assertTrue(GameData.fuel < GameData.maxFuel);
-		h.tap(735, 38);
+		h.act.dispatchKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_DOWN, android.view.KeyEvent.KEYCODE_BACK));
 		h.waitScene(0);
+		assertNull("BACK leaves the race, no quit dialog", h.dialog());
 		assertEquals(0, GameData.getHiScore("map_2"));
 	}
 

@@ -115,14 +115,20 @@ public class ArmActivity extends BillingActivity
 		view.onResume();
 	}
 
-	/** BACK opens the quit dialog; it is caught here because the game view swallows it. */
+	/** BACK opens the quit dialog (in the race it leaves the race); it is caught here because the game view swallows it. */
 	@Override
 	public boolean dispatchKeyEvent(KeyEvent event)
 	{
 		if (event.getKeyCode() != KeyEvent.KEYCODE_BACK)
 			return super.dispatchKeyEvent(event);
 		if (event.getAction() == KeyEvent.ACTION_DOWN)
-			onBackPressed();
+		{
+			// in the race BACK goes to the game, which leaves the race
+			if (MainViewT.nSequence == 2)
+				view.onKeyDown(event.getKeyCode(), event);
+			else
+				onBackPressed();
+		}
 		return true;
 	}
 
