@@ -4,6 +4,7 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.graphics.Bitmap;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -12,6 +13,7 @@ import org.robolectric.RobolectricTestRunner;
 import velnerel.lib.CtrlMenu;
 import velnerel.lib.CtrlPopup;
 import velnerel.lib.G;
+import velnerel.lib.Gcanvas;
 import velnerel.lib.MainViewT;
 import velnerel.lib.Scene;
 
@@ -127,6 +129,37 @@ public class StartTest
 		assertEquals(1000, GameData.getGold());
 		assertEquals(0, GameData.getVelnerel());
 		assertTrue("back to the title", MainViewT.isChangeScene != 0);
+	}
+
+	/** The digits drawGold draws, left to right. */
+	static String goldDigits(int v)
+	{
+		Bitmap[] digit = new Bitmap[10];
+		for (int d = 0; d < 10; d++)
+			digit[d] = G.loadBitmap("img/num/g" + d + ".png");
+		java.util.TreeMap<Integer, Integer> drawn = new java.util.TreeMap<Integer, Integer>();
+		GameData.drawGold(new Gcanvas(Bitmap.createBitmap(800, 480, Bitmap.Config.ARGB_8888))
+		{
+			public void drawImage(Bitmap b, int x, int y, int anc)
+			{
+				for (int d = 0; d < 10; d++)
+					if (b.sameAs(digit[d]))
+						drawn.put(x, d);
+			}
+		}, v, 400, 0);
+		String s = "";
+		for (int d : drawn.values())
+			s += d;
+		return s;
+	}
+
+	@Test
+	public void goldIsDrawnInGroupsOfThreeDigits()
+	{
+		Harness.start();
+		assertEquals("1002003", goldDigits(1002003));
+		assertEquals("12050", goldDigits(12050));
+		assertEquals("045", goldDigits(45));
 	}
 
 	@Test
