@@ -12,6 +12,8 @@ public class CtrlScrollMenu extends CtrlMenu
 	public CtrlScrollMenu(int x, int y, int w, int h, int count, boolean bVertical)
 	{
 		super(x, y, w, h, bVertical ? 1 : count, bVertical ? count : 1);
+		// a list starts on its first row: the garage reads select before any tap
+		select = Math.max(select, 0);
 	}
 
 	/** Lays the buttons end to end from the scroll offset. */

@@ -1,0 +1,202 @@
+package velnerel.game.Taxi;
+
+import static org.junit.Assert.*;
+
+import android.graphics.Bitmap;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import velnerel.lib.Ctrl;
+import velnerel.lib.CtrlButton;
+import velnerel.lib.CtrlMenu;
+import velnerel.lib.CtrlPopup;
+import velnerel.lib.CtrlScrollMenu;
+import velnerel.lib.FileIO;
+import velnerel.lib.G;
+import velnerel.lib.MainViewT;
+import velnerel.lib.Scene;
+
+/** The tutorial and time-attack track selects: tabs, locks, medals, first visits and start. */
+@RunWith(RobolectricTestRunner.class)
+public class SelectSceneTest
+{
+	Harness h;
+
+	/** A record as the race writes it. */
+	static void rec(String track, int v)
+	{
+		FileIO f = new FileIO();
+		f.open(track + "_.gcd", true);
+		f.writeByte(1);
+		f.writeInt(v);
+		f.close();
+	}
+
+	<T> T go(int seq, Class<T> c)
+	{
+		h.goTo(seq);
+		return c.cast(h.view.scene);
+	}
+
+	@Before
+	public void start()
+	{
+		h = Harness.start().allow();
+	}
+
+	static <T> T last(Class<T> c)
+	{
+		T t = null;
+		for (Object o : Scene.ctrl)
+			if (c.isInstance(o))
+				t = c.cast(o);
+		return t;
+	}
+
+	/** The control at (x, y): the tab bar at (172, 0), the start button at (409, 270). */
+	static Ctrl at(int x, int y)
+	{
+		for (Ctrl c : Scene.ctrl)
+			if (c.x == x && c.y == y && !(c instanceof CtrlScrollMenu))
+				return c;
+		return null;
+	}
+
+	void tap(Ctrl b)
+	{
+		h.tap(b.x + b.w / 2, b.y + b.h / 2);
+	}
+
+	void tab(int i)
+	{
+		tap(((CtrlMenu) at(172, 0)).getButton(i));
+	}
+
+	/** The popup in front shows string var<i>; its OK closes it. */
+	void ok(int i)
+	{
+		CtrlPopup p = last(CtrlPopup.class);
+		StringBuilder b = new StringBuilder();
+		p.draw(new G(Bitmap.createBitmap(800, 480, Bitmap.Config.ARGB_8888))
+		{
+			public void drawString(String s, float x, float y, int a)
+			{
+				b.append(s);
+			}
+		});
+		assertTrue(b + " is var" + i, b.toString().startsWith(G.getString(0x7f060043 + i)));
+		h.tap(p.buttonX(0) + 5, p.y + CtrlPopup.BY + 5);
+	}
+
+	@Test
+	public void tutorialFirstVisitRewardLocksToggleAndStart()
+	{
+		GameData.medalPrice = 300;
+		SceneTUTORIAL t = go(9, SceneTUTORIAL.class);
+		assertEquals(1300, GameData.getGold());
+		assertEquals("paid once", 0, GameData.medalPrice);
+		ok(20);
+		ok(19);
+		CtrlNetwork n = last(CtrlNetwork.class);
+		assertEquals(CtrlNetwork.REG, n.stat);
+		tap(n.cb[1]);
+		h.frames(2);
+		tab(1);
+		ok(3);
+		assertEquals(0, ((CtrlMenu) at(172, 0)).select);
+		tap(t.undermenu.getButton(1));
+		ok(26);
+		assertEquals(0, GameData.selMenu);
+		tap(t.ex);
+		assertFalse(Scene.ctrl.contains(t.ctb));
+		tap(t.ex);
+		assertTrue(Scene.ctrl.contains(t.ctb));
+		tap(at(409, 270));
+		assertEquals(2, MainViewT.nSequence);
+		assertEquals("tu1", Map.trackName);
+		assertEquals(3, Map.gameType);
+	}
+
+	@Test
+	public void rowsOpenByTheMedalBeforeAndTabsByTheListBefore()
+	{
+		rec("tu1_3", 7000);
+		rec("tu3_3", 12001);
+		rec("tt3_0", 12000);
+		rec("ts1_5", 149);
+		GameData.bControlType = 1;
+		GameData.progress = 0;
+		SceneTUTORIAL t = go(9, SceneTUTORIAL.class);
+		ok(18);
+		assertEquals(0, GameData.bControlType);
+		Scene.removeCtrl(last(CtrlOption.class));
+		assertArrayEquals(new boolean[]{true, true, false}, t.bOpen);
+		tab(1);
+		assertArrayEquals("Lesson 3 over its limit", new boolean[3], t.bOpen);
+		rec("tu3_3", 12000);
+		tab(1);
+		assertArrayEquals(new boolean[]{true, false, false}, t.bOpen);
+		GameData.level = 3;
+		tab(2);
+		assertArrayEquals(new boolean[]{true, false, false}, t.bOpen);
+		rec("ts1_5", 150);
+		rec("ts2_5", 400);
+		tab(2);
+		assertArrayEquals(new boolean[]{true, true, true}, t.bOpen);
+		GameData.level = 1;
+		tab(2);
+		assertArrayEquals("a level lock breaks the chain", new boolean[]{true, false, false}, t.bOpen);
+	}
+
+	@Test
+	public void tutorialMedalsFromTheThreeThresholds()
+	{
+		int[][] time = {{5000, 3}, {5001, 2}, {7000, 2}, {7001, 1}, {90000, 1}};
+		int[][] score = {{250, 3}, {249, 2}, {200, 2}, {199, 1}, {1, 1}};
+		rec("tu1_3", 1);
+		SceneTUTORIAL t = go(9, SceneTUTORIAL.class);
+		for (int[] c : time)
+		{
+			rec("tu1_3", c[0]);
+			tap(t.undermenu.getButton(0));
+			assertEquals("time " + c[0], c[1], GameData.getMedal);
+		}
+		for (int[] c : score)
+		{
+			rec("ts1_5", c[0]);
+			tab(2);
+			assertEquals("score " + c[0], c[1], GameData.getMedal);
+		}
+	}
+
+	@Test
+	public void timeAttackCatalogsLevelLocksMedalsAndStart()
+	{
+		rec("ta1_0", 6000);
+		rec("ta2_0", 9001);
+		rec("sa1_1", 200);
+		SceneTIMEATTACK s = go(1, SceneTIMEATTACK.class);
+		assertEquals("ta1", s.trackName);
+		assertEquals(6000, GameData.limitTime);
+		assertEquals(3, GameData.getMedal);
+		tap(s.undermenu.getButton(1));
+		assertEquals(9000, GameData.limitTime);
+		assertEquals(0, GameData.getMedal);
+		tap(s.undermenu.getButton(2));
+		ok(24);
+		assertEquals(1, GameData.selMenu);
+		assertEquals(1, s.undermenu.select);
+		tab(1);
+		assertEquals("sa1", s.trackName);
+		assertEquals(6000, GameData.limitTime);
+		assertEquals(200, GameData.limitScore);
+		assertEquals(3, GameData.getMedal);
+		tap(at(409, 270));
+		assertEquals(2, MainViewT.nSequence);
+		assertEquals("sa1", Map.trackName);
+		assertEquals(1, Map.gameType);
+	}
+}
