@@ -82,7 +82,7 @@ public class GarageTest
 	@After
 	public void drawnWithoutFault()
 	{
-		assertTrue(ShadowLog.getLogsForTag("Exception KIKO").isEmpty());
+		assertEquals("[]", ShadowLog.getLogsForTag("Exception KIKO").toString());
 	}
 
 	@Test
@@ -124,22 +124,22 @@ public class GarageTest
 		assertEquals(4, g.nShot);
 		tap(g.tune, 0);
 		ok(0);
-		buy();
+		buy();	// custom engine (type 1), 100
 		assertEquals(900, GameData.getGold());
 		assertEquals(1, GameData.eqItem[0]);
 		tap(g.tune, 0);
 		assertEquals(5, g.nShot);
-		buy();
+		buy();	// basic piston, 200, speed +4
 		assertEquals(700, GameData.getGold());
 		assertEquals(154, GameData.speed);
 		assertEquals(1, GameData.eqItem[3]);
 		tap(g.itemList, 2);
-		buy();
+		buy();	// pro piston needs level 3
 		ok(5);
 		back();
 		assertEquals("the custom engine takes its parts", 4, g.pak[0].speed);
 		tap(g.itemList, 1);
-		buy();
+		buy();	// street engine, 800, speed and acc +10
 		ok(10);
 		GameData.addGold(100);
 		buy();
@@ -151,7 +151,7 @@ public class GarageTest
 		assertEquals(16, g.itemType);
 		tap(g.tune, 1);
 		GameData.addGold(200);
-		buy();
+		buy();	// basic roof sign (dress slot 0), fuel +5
 		assertEquals(1, GameData.eqItem[20]);
 		assertEquals(1050000, GameData.maxFuel);
 		assertNotNull(g.imgDress[0]);
@@ -172,7 +172,7 @@ public class GarageTest
 		tap(g.itemList, 0);
 		buy();
 		tap(g.tune, 5);
-		buy();
+		buy();	// nitro tanks: basic nos 10 (200), sport nos 20 (1500)
 		assertEquals(100000, GameData.maxBoost);
 		tap(g.itemList, 1);
 		buy();
@@ -193,10 +193,10 @@ public class GarageTest
 		tap(g.upMenu, 2);
 		assertEquals(100, g.nShot);
 		tap(g.itemList, 2);
-		buy();
+		buy();	// sports cab needs level 2
 		ok(5);
 		tap(g.itemList, 1);
-		buy();
+		buy();	// city van, 900: base 150/30/50/80 plus 5 each, hull/fuel +40, nos 30
 		assertEquals(100, GameData.getGold());
 		assertEquals(2, GameData.carItem);
 		assertEquals(1, GameData.carbuyItem[1]);
@@ -226,17 +226,17 @@ public class GarageTest
 		tap(g.upMenu, 1);
 		tap(g.itemList, 1);
 		tap(g.itemList, 1);
-		buy();
+		buy();	// city body: hull, fuel +20
 		GameData.fuel = 1200000;
 		tap(g.itemList, 2);
-		buy();
+		buy();	// armored body: hull +60, speed -5
 		assertEquals(1600000, GameData.maxHull);
 		assertEquals("fuel cut to the new maximum", 1000000, GameData.fuel);
 		assertEquals(145, GameData.speed);
 		GameData.maxBoost = 200000;
 		tap(g.upMenu, 2);
 		tap(g.itemList, 2);
-		buy();
+		buy();	// sports cab: 40/40/30/30, hull 10, fuel 20, nos 50
 		assertArrayEquals(new int[]{190, 70, 80, 110, 1700000, 1200000, 500000}, new int[]{GameData.speed, GameData.acc,
 				GameData.brake, GameData.grip, GameData.maxHull, GameData.maxFuel, GameData.maxBoost});
 		tap(g.itemList, 0);
@@ -254,17 +254,17 @@ public class GarageTest
 		assertEquals(3, g.nShot);
 		h.drag(700, 414, 100, 414);
 		tap(g.itemList, 4);
-		buy();
+		buy();	// 5000 gold for 10 velnerel
 		assertEquals(6000, GameData.getGold());
 		assertEquals(20, GameData.getVelnerel());
 		tap(g.itemList, 5);
-		buy();
+		buy();	// timed slot 0 for 3 days, 20 velnerel
 		long now = System.currentTimeMillis() / 60000;
 		assertEquals(now + 3 * 1440, GameData.cashItem[0], 1);
 		buy();
 		ok(10);
 		tap(g.itemList, 6);
-		buy();
+		buy();	// fuel guard (slot 2) for 150000 gold
 		ok(10);
 		GameData.addGold(150000);
 		buy();
@@ -278,7 +278,7 @@ public class GarageTest
 		assertTrue(t, t.contains("|2 days left|") && t.contains("|1 hours left|") && t.matches("(?s).*\\|(29|30) minutes left.*"));
 		h.drag(100, 414, 700, 414);
 		tap(g.itemList, 1);
-		buy();
+		buy();	// a store item: the stand-in store answers unpaid
 		assertTrue(h.until(() -> h.dialog() != null && g.nCashStat == 0, 100));
 		assertEquals(6000, GameData.getGold());
 	}
@@ -307,7 +307,7 @@ public class GarageTest
 		tap(g.upMenu, 1);
 		tap(g.itemList, 0);
 		buy();
-		assertEquals(1, GameData.eventStar[3]);
+		assertEquals("custom engine fitted", 1, GameData.eventStar[3]);
 		FileIO f = new FileIO();
 		f.open("ta1_0_.gcd", true);
 		f.writeByte(1);

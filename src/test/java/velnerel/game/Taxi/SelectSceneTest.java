@@ -4,10 +4,12 @@ import static org.junit.Assert.*;
 
 import android.graphics.Bitmap;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLog;
 
 import velnerel.lib.Ctrl;
 import velnerel.lib.CtrlButton;
@@ -91,6 +93,12 @@ public class SelectSceneTest
 		h.tap(p.buttonX(0) + 5, p.y + CtrlPopup.BY + 5);
 	}
 
+	@After
+	public void drawnWithoutFault()
+	{
+		assertEquals("[]", ShadowLog.getLogsForTag("Exception KIKO").toString());
+	}
+
 	@Test
 	public void tutorialFirstVisitRewardLocksToggleAndStart()
 	{
@@ -104,6 +112,7 @@ public class SelectSceneTest
 		assertEquals(CtrlNetwork.REG, n.stat);
 		tap(n.cb[1]);
 		h.frames(2);
+		assertFalse(Scene.ctrl.contains(n));
 		tab(1);
 		ok(3);
 		assertEquals(0, ((CtrlMenu) at(172, 0)).select);
@@ -123,8 +132,8 @@ public class SelectSceneTest
 	@Test
 	public void rowsOpenByTheMedalBeforeAndTabsByTheListBefore()
 	{
-		rec("tu1_3", 7000);
-		rec("tu3_3", 12001);
+		rec("tu1_3", 7000);	// medal 2: Lesson 2 opens; no record on it keeps Lesson 3 shut
+		rec("tu3_3", 12001);	// tab 1 opens at Lesson 3's limit 12000 or less
 		rec("tt3_0", 12000);
 		rec("ts1_5", 149);
 		GameData.bControlType = 1;
@@ -132,7 +141,8 @@ public class SelectSceneTest
 		SceneTUTORIAL t = go(9, SceneTUTORIAL.class);
 		ok(18);
 		assertEquals(0, GameData.bControlType);
-		Scene.removeCtrl(last(CtrlOption.class));
+		h.tap(100, 300);
+		assertNull("a touch outside closes the options", last(CtrlOption.class));
 		assertArrayEquals(new boolean[]{true, true, false}, t.bOpen);
 		tab(1);
 		assertArrayEquals("Lesson 3 over its limit", new boolean[3], t.bOpen);
@@ -146,9 +156,9 @@ public class SelectSceneTest
 		rec("ts2_5", 400);
 		tab(2);
 		assertArrayEquals(new boolean[]{true, true, true}, t.bOpen);
-		GameData.level = 1;
+		GameData.level = 2;
 		tab(2);
-		assertArrayEquals("a level lock breaks the chain", new boolean[]{true, false, false}, t.bOpen);
+		assertArrayEquals("Fares 2 (level 3) breaks the chain", new boolean[]{true, false, false}, t.bOpen);
 	}
 
 	@Test
@@ -156,8 +166,9 @@ public class SelectSceneTest
 	{
 		int[][] time = {{5000, 3}, {5001, 2}, {7000, 2}, {7001, 1}, {90000, 1}};
 		int[][] score = {{250, 3}, {249, 2}, {200, 2}, {199, 1}, {1, 1}};
-		rec("tu1_3", 1);
+		rec("tu1_3", 1);	// tutorial done: all tabs open
 		SceneTUTORIAL t = go(9, SceneTUTORIAL.class);
+		// Lesson 1 {9000, 7000, 5000} at most, Fares 1 {150, 200, 250} at least; any record earns 1
 		for (int[] c : time)
 		{
 			rec("tu1_3", c[0]);
@@ -175,7 +186,7 @@ public class SelectSceneTest
 	@Test
 	public void timeAttackCatalogsLevelLocksMedalsAndStart()
 	{
-		rec("ta1_0", 6000);
+		rec("ta1_0", 6000);	// limits: ta1 6000, ta2 9000, sa1 score 200
 		rec("ta2_0", 9001);
 		rec("sa1_1", 200);
 		SceneTIMEATTACK s = go(1, SceneTIMEATTACK.class);
