@@ -27,7 +27,6 @@ public class MainView extends MainViewT
 		var_.loadVideoAd();
 		var_.loadAdShow();
 		cq = new CtrlQuest();
-		cq.loadData();
 		var_.init();
 		nSequence = 7;
 		loadState();
