@@ -25,6 +25,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import velnerel.game.Taxi.Google.ArmActivity;
+import velnerel.lib.CtrlPopup;
+import velnerel.lib.FileIO;
 import velnerel.lib.G;
 import velnerel.lib.MainViewT;
 import velnerel.lib.Scene;
@@ -161,6 +163,26 @@ public class Harness
 			touch(MotionEvent.ACTION_MOVE, x1 + (x2 - x1) * i / 5, y1 + (y2 - y1) * i / 5);
 		touch(MotionEvent.ACTION_UP, x2, y2);
 		frame();
+	}
+
+	/** What the race leaves: the record file "<name>_.gcd", a byte and then the result. */
+	public static void record(String name, int v)
+	{
+		FileIO f = new FileIO();
+		f.open(name + "_.gcd", true);
+		f.writeByte(1);
+		f.writeInt(v);
+		f.close();
+	}
+
+	/** The game's popup in front, or null. */
+	public static CtrlPopup popup()
+	{
+		CtrlPopup p = null;
+		for (Object o : Scene.ctrl)
+			if (o instanceof CtrlPopup)
+				p = (CtrlPopup) o;
+		return p;
 	}
 
 	/** The dialog in front, or null. */

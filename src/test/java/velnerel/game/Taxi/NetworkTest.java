@@ -1,6 +1,7 @@
 package velnerel.game.Taxi;
 
 import static org.junit.Assert.*;
+import static velnerel.game.Taxi.Harness.popup;
 
 import android.content.Intent;
 import android.view.View;
@@ -35,7 +36,6 @@ import velnerel.game.Taxi.Google.R;
 import velnerel.lib.Ctrl;
 import velnerel.lib.CtrlMenu;
 import velnerel.lib.CtrlPopup;
-import velnerel.lib.FileIO;
 import velnerel.lib.G;
 import velnerel.lib.MS_RMS;
 import velnerel.lib.Scene;
@@ -100,23 +100,10 @@ public class NetworkTest
 	/** What the race leaves behind after a new record: the record file and bNewRecord. */
 	static void race(String track, int type, int res)
 	{
-		FileIO f = new FileIO();
-		f.open(track + "_" + type + "_.gcd", true);
-		f.writeByte(1);
-		f.writeInt(res);
-		f.close();
+		Harness.record(track + "_" + type, res);
 		Map.trackName = track;
 		Map.gameType = type;
 		GameData.bNewRecord = true;
-	}
-
-	static CtrlPopup popup()
-	{
-		CtrlPopup p = null;
-		for (Object c : Scene.ctrl)
-			if (c instanceof CtrlPopup)
-				p = (CtrlPopup) c;
-		return p;
 	}
 
 	/** Waits for a popup showing string var<i>; answers its last line. */

@@ -1,6 +1,8 @@
 package velnerel.game.Taxi;
 
 import static org.junit.Assert.*;
+import static velnerel.game.Taxi.Harness.popup;
+import static velnerel.game.Taxi.Harness.record;
 
 import java.lang.reflect.Field;
 
@@ -9,7 +11,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import velnerel.lib.CtrlPopup;
-import velnerel.lib.FileIO;
 import velnerel.lib.Scene;
 
 /**
@@ -26,25 +27,6 @@ public class RaceTest
 		h.goTo(seq);
 		GameData.speed = GameData.acc = 10000;
 		return h;
-	}
-
-	static void record(String name, int v)
-	{
-		FileIO f = new FileIO();
-		f.open(name + "_.gcd", true);
-		f.writeByte(1);
-		f.writeInt(v);
-		f.close();
-	}
-
-	/** The popup in front, or null. */
-	static CtrlPopup popup()
-	{
-		CtrlPopup p = null;
-		for (Object o : Scene.ctrl)
-			if (o instanceof CtrlPopup)
-				p = (CtrlPopup) o;
-		return p;
 	}
 
 	static String text() throws Exception

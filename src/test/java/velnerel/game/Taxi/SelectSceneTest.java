@@ -16,7 +16,6 @@ import velnerel.lib.CtrlButton;
 import velnerel.lib.CtrlMenu;
 import velnerel.lib.CtrlPopup;
 import velnerel.lib.CtrlScrollMenu;
-import velnerel.lib.FileIO;
 import velnerel.lib.G;
 import velnerel.lib.MainViewT;
 import velnerel.lib.Scene;
@@ -26,16 +25,6 @@ import velnerel.lib.Scene;
 public class SelectSceneTest
 {
 	Harness h;
-
-	/** A record as the race writes it. */
-	static void rec(String track, int v)
-	{
-		FileIO f = new FileIO();
-		f.open(track + "_.gcd", true);
-		f.writeByte(1);
-		f.writeInt(v);
-		f.close();
-	}
 
 	<T> T go(int seq, Class<T> c)
 	{
@@ -132,10 +121,10 @@ public class SelectSceneTest
 	@Test
 	public void rowsOpenByTheMedalBeforeAndTabsByTheListBefore()
 	{
-		rec("tu1_3", 7000);	// medal 2: Lesson 2 opens; no record on it keeps Lesson 3 shut
-		rec("tu3_3", 12001);	// tab 1 opens at Lesson 3's limit 12000 or less
-		rec("tt3_0", 12000);
-		rec("ts1_5", 149);
+		Harness.record("tu1_3", 7000);	// medal 2: Lesson 2 opens; no record on it keeps Lesson 3 shut
+		Harness.record("tu3_3", 12001);	// tab 1 opens at Lesson 3's limit 12000 or less
+		Harness.record("tt3_0", 12000);
+		Harness.record("ts1_5", 149);
 		GameData.bControlType = 1;
 		GameData.progress = 0;
 		SceneTUTORIAL t = go(9, SceneTUTORIAL.class);
@@ -146,14 +135,14 @@ public class SelectSceneTest
 		assertArrayEquals(new boolean[]{true, true, false}, t.bOpen);
 		tab(1);
 		assertArrayEquals("Lesson 3 over its limit", new boolean[3], t.bOpen);
-		rec("tu3_3", 12000);
+		Harness.record("tu3_3", 12000);
 		tab(1);
 		assertArrayEquals(new boolean[]{true, false, false}, t.bOpen);
 		GameData.level = 3;
 		tab(2);
 		assertArrayEquals(new boolean[]{true, false, false}, t.bOpen);
-		rec("ts1_5", 150);
-		rec("ts2_5", 400);
+		Harness.record("ts1_5", 150);
+		Harness.record("ts2_5", 400);
 		tab(2);
 		assertArrayEquals(new boolean[]{true, true, true}, t.bOpen);
 		GameData.level = 2;
@@ -166,18 +155,18 @@ public class SelectSceneTest
 	{
 		int[][] time = {{5000, 3}, {5001, 2}, {7000, 2}, {7001, 1}, {90000, 1}};
 		int[][] score = {{250, 3}, {249, 2}, {200, 2}, {199, 1}, {1, 1}};
-		rec("tu1_3", 1);	// tutorial done: all tabs open
+		Harness.record("tu1_3", 1);	// tutorial done: all tabs open
 		SceneTUTORIAL t = go(9, SceneTUTORIAL.class);
 		// Lesson 1 {9000, 7000, 5000} at most, Fares 1 {150, 200, 250} at least; any record earns 1
 		for (int[] c : time)
 		{
-			rec("tu1_3", c[0]);
+			Harness.record("tu1_3", c[0]);
 			tap(t.undermenu.getButton(0));
 			assertEquals("time " + c[0], c[1], GameData.getMedal);
 		}
 		for (int[] c : score)
 		{
-			rec("ts1_5", c[0]);
+			Harness.record("ts1_5", c[0]);
 			tab(2);
 			assertEquals("score " + c[0], c[1], GameData.getMedal);
 		}
@@ -186,9 +175,9 @@ public class SelectSceneTest
 	@Test
 	public void timeAttackCatalogsLevelLocksMedalsAndStart()
 	{
-		rec("ta1_0", 6000);	// limits: ta1 6000, ta2 9000, sa1 score 200
-		rec("ta2_0", 9001);
-		rec("sa1_1", 200);
+		Harness.record("ta1_0", 6000);	// limits: ta1 6000, ta2 9000, sa1 score 200
+		Harness.record("ta2_0", 9001);
+		Harness.record("sa1_1", 200);
 		SceneTIMEATTACK s = go(1, SceneTIMEATTACK.class);
 		assertEquals("ta1", s.trackName);
 		assertEquals(6000, GameData.limitTime);
