@@ -7,12 +7,12 @@ import java.util.Hashtable;
 
 /**
  * Stand-in for the Tapjoy SDK: no server and no offer wall. It holds the user's point balance
- * (tests and the runner set points), answers at once on the caller's thread, and only logs and
+ * (tests set points), answers at once on the caller's thread, and only logs and
  * counts the offer wall being asked for.
  */
 public class TapjoyConnect
 {
-	/** The user's Tapjoy points; tests and the runner set it. */
+	/** The user's Tapjoy points; tests set it. */
 	public static int points = 0;
 	/** How many times the offer wall was asked for. */
 	public static int offersShown = 0;

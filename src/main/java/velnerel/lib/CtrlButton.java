@@ -40,11 +40,7 @@ public class CtrlButton extends Ctrl
 		this.y = y;
 		this.base = base;
 		this.focus = focus;
-		if (base != null)
-		{
-			w = base.getWidth();
-			h = base.getHeight();
-		}
+		fit(base);
 		init();
 	}
 
@@ -56,11 +52,7 @@ public class CtrlButton extends Ctrl
 	public void setBaseImage(Bitmap b)
 	{
 		base = b;
-		if (b != null && w == 0)
-		{
-			w = b.getWidth();
-			h = b.getHeight();
-		}
+		fit(b);
 	}
 
 	public void setFocusImage(String path)
@@ -71,6 +63,12 @@ public class CtrlButton extends Ctrl
 	public void setFocusImage(Bitmap b)
 	{
 		focus = b;
+		fit(b);
+	}
+
+	/** A button with no size yet takes the image's. */
+	void fit(Bitmap b)
+	{
 		if (b != null && w == 0)
 		{
 			w = b.getWidth();

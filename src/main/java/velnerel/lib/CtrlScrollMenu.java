@@ -16,14 +16,19 @@ public class CtrlScrollMenu extends CtrlMenu
 		select = Math.max(select, 0);
 	}
 
+	/** Made with bVertical: its buttons stand in one column. */
+	boolean vertical()
+	{
+		return rows > 1;
+	}
+
 	/** Lays the buttons end to end from the scroll offset. */
 	public void alignButton()
 	{
-		boolean bVertical = rows > 1;
 		int p = scroll;
 		for (CtrlButton b : button)
 		{
-			if (bVertical)
+			if (vertical())
 			{
 				b.setPos(x, y + p);
 				p += b.h;
@@ -38,10 +43,9 @@ public class CtrlScrollMenu extends CtrlMenu
 
 	int length()
 	{
-		boolean bVertical = rows > 1;
 		int n = 0;
 		for (CtrlButton b : button)
-			n += bVertical ? b.h : b.w;
+			n += vertical() ? b.h : b.w;
 		return n;
 	}
 
@@ -55,8 +59,7 @@ public class CtrlScrollMenu extends CtrlMenu
 
 	public boolean point(int type, int px, int py)
 	{
-		boolean bVertical = rows > 1;
-		int pos = bVertical ? py : px;
+		int pos = vertical() ? py : px;
 		if (type == 0)
 		{
 			if (!isBound(px, py))
@@ -70,7 +73,7 @@ public class CtrlScrollMenu extends CtrlMenu
 				bDrag = true;
 			if (bDrag)
 			{
-				int max = Math.max(0, length() - (bVertical ? h : w));
+				int max = Math.max(0, length() - (vertical() ? h : w));
 				scroll = Math.max(-max, Math.min(0, scroll + pos - lastPos));
 				alignButton();
 			}

@@ -219,13 +219,6 @@ public class SceneRACE extends Scene
 	}
 
 	@Override
-	public void key(int type, int keyCode)
-	{
-		if(keyCode == KeyEvent.KEYCODE_BACK)
-			quit();
-	}
-
-	@Override
 	public void touch(int type, int x, int y)
 	{
 		// the result popup takes every touch; it leaves when closed

@@ -207,7 +207,7 @@ public class ArmActivity extends BillingActivity
 		fullAd("shown from the title");
 	}
 
-	/** The video-ads box was turned on: start Unity Ads, as onCreate does when it is on. */
+	/** Starts Unity Ads, which fetches a video: the video-ads box was turned on, or the video button asks. */
 	public static void SetVideoAdFullShow()
 	{
 		mInstance.runOnUiThread(() -> UnityAds.init(mInstance, "UNITY_GAME_ID", mInstance));
@@ -218,7 +218,7 @@ public class ArmActivity extends BillingActivity
 	{
 		var_.m_bNowVideoShow = true;
 		MainViewT.setLoading(true);
-		mInstance.runOnUiThread(() -> UnityAds.init(mInstance, "UNITY_GAME_ID", mInstance));
+		SetVideoAdFullShow();
 	}
 
 	/** There is no ticket banner in this build: nothing to hide after a video. */
