@@ -70,13 +70,10 @@ public class GarageTest
 	/** The popup in front shows string var<i>; its OK closes it. */
 	void ok(int i)
 	{
-		CtrlPopup p = null;
-		for (Object o : Scene.ctrl)
-			if (o instanceof CtrlPopup)
-				p = (CtrlPopup) o;
+		CtrlPopup p = Harness.popup();
 		assertNotNull("popup var" + i, p);
 		assertTrue(text(p::draw).startsWith(G.getString(0x7f060043 + i)));
-		h.tap(p.buttonX(0) + 5, p.y + CtrlPopup.BY + 5);
+		h.ok();
 	}
 
 	@After

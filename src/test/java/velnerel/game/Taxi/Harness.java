@@ -185,6 +185,28 @@ public class Harness
 		return p;
 	}
 
+	/** The lines the game's popup in front shows. */
+	public static String[] popupLines()
+	{
+		try
+		{
+			Field f = CtrlPopup.class.getDeclaredField("lines");
+			f.setAccessible(true);
+			return (String[]) f.get(popup());
+		}
+		catch (ReflectiveOperationException e)
+		{
+			throw new RuntimeException(e);
+		}
+	}
+
+	/** Taps OK on the game's popup in front. */
+	public void ok()
+	{
+		CtrlPopup p = popup();
+		tap(p.buttonX(0) + 5, p.y + CtrlPopup.BY + 5);
+	}
+
 	/** The dialog in front, or null. */
 	public Dialog dialog()
 	{

@@ -17,7 +17,6 @@ import google.billing.util.IabHelper;
 
 import java.io.IOException;
 import java.io.UncheckedIOException;
-import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.InetSocketAddress;
 import java.net.URL;
@@ -35,7 +34,6 @@ import server.GameServer;
 import velnerel.game.Taxi.Google.R;
 import velnerel.lib.Ctrl;
 import velnerel.lib.CtrlMenu;
-import velnerel.lib.CtrlPopup;
 import velnerel.lib.G;
 import velnerel.lib.MS_RMS;
 import velnerel.lib.Scene;
@@ -107,20 +105,17 @@ public class NetworkTest
 	}
 
 	/** Waits for a popup showing string var<i>; answers its last line. */
-	String seePopup(int i) throws ReflectiveOperationException
+	String seePopup(int i)
 	{
 		assertTrue("popup var" + i, h.until(() -> popup() != null, 400));
-		Field f = CtrlPopup.class.getDeclaredField("lines");
-		f.setAccessible(true);
-		String[] l = (String[]) f.get(popup());
+		String[] l = Harness.popupLines();
 		assertTrue(l[0], G.getString(2131099715 + i).startsWith(l[0]));
 		return l[l.length - 1];
 	}
 
 	void ok()
 	{
-		CtrlPopup p = popup();
-		h.tap(p.buttonX(0) + 5, p.y + CtrlPopup.BY + 5);
+		h.ok();
 	}
 
 	void tap(Ctrl b)

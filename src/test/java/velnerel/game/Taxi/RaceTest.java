@@ -4,14 +4,11 @@ import static org.junit.Assert.*;
 import static velnerel.game.Taxi.Harness.popup;
 import static velnerel.game.Taxi.Harness.record;
 
-import java.lang.reflect.Field;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import velnerel.lib.CtrlPopup;
-import velnerel.lib.Scene;
 
 /**
  * The race (scene 2) started from the select scenes' Start button: records, score runs, fuel,
@@ -29,11 +26,9 @@ public class RaceTest
 		return h;
 	}
 
-	static String text() throws Exception
+	static String text()
 	{
-		Field f = CtrlPopup.class.getDeclaredField("lines");
-		f.setAccessible(true);
-		return String.join(" ", (String[]) f.get(popup()));
+		return String.join(" ", Harness.popupLines());
 	}
 
 	/** Taps Start (409,270 + 140x50) in the select scene and drives until the result shows. */
@@ -185,7 +180,7 @@ public class RaceTest
 	}
 
 	@Test
-	public void levelUpShowsPopup30AndPaysItOnce() throws Exception
+	public void levelUpShowsPopup30AndPaysItOnce()
 	{
 		Harness h = at(1);
 		GameData.exp = 5999;
@@ -200,7 +195,7 @@ public class RaceTest
 	}
 
 	@Test
-	public void levelUpToAMultipleOfFivePaysVelnerel() throws Exception
+	public void levelUpToAMultipleOfFivePaysVelnerel()
 	{
 		Harness h = at(1);
 		GameData.level = 4;

@@ -69,7 +69,7 @@ public class SelectSceneTest
 	/** The popup in front shows string var<i>; its OK closes it. */
 	void ok(int i)
 	{
-		CtrlPopup p = last(CtrlPopup.class);
+		CtrlPopup p = Harness.popup();
 		StringBuilder b = new StringBuilder();
 		p.draw(new G(Bitmap.createBitmap(800, 480, Bitmap.Config.ARGB_8888))
 		{
@@ -79,7 +79,7 @@ public class SelectSceneTest
 			}
 		});
 		assertTrue(b + " is var" + i, b.toString().startsWith(G.getString(0x7f060043 + i)));
-		h.tap(p.buttonX(0) + 5, p.y + CtrlPopup.BY + 5);
+		h.ok();
 	}
 
 	@After

@@ -88,7 +88,7 @@ public class StartTest
 		CtrlPopup p = find(CtrlPopup.class);
 		assertNotNull("locked: var3 popup", p);
 		assertEquals(0, MainViewT.isChangeScene);
-		h.tap(p.buttonX(0) + 5, p.y + CtrlPopup.BY + 5);
+		h.ok();
 		assertNull(find(CtrlPopup.class));
 		GameData.progress = 1;
 	}
@@ -124,8 +124,7 @@ public class StartTest
 		tap(h, bottom.getButton(1));
 		o = find(CtrlOption.class);
 		tap(h, o.cb);
-		CtrlPopup p = find(CtrlPopup.class);
-		h.tap(p.buttonX(0) + 5, p.y + CtrlPopup.BY + 5);
+		h.ok();
 		assertEquals(1000, GameData.getGold());
 		assertEquals(0, GameData.getVelnerel());
 		assertTrue("back to the title", MainViewT.isChangeScene != 0);

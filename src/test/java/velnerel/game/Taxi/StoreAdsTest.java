@@ -16,7 +16,6 @@ import com.unity3d.ads.android.UnityAds;
 
 import google.billing.util.IabHelper;
 
-import java.lang.reflect.Field;
 
 import org.junit.After;
 import org.junit.Test;
@@ -30,7 +29,6 @@ import velnerel.game.Taxi.Google.MarketBilling;
 import velnerel.game.Taxi.Google.QuitDialog;
 import velnerel.game.Taxi.Google.R;
 import velnerel.lib.CtrlMenu;
-import velnerel.lib.CtrlPopup;
 import velnerel.lib.G;
 import velnerel.lib.Scene;
 
@@ -46,14 +44,9 @@ public class StoreAdsTest
 	}
 
 	/** First line of the game popup in front, or null. */
-	static String popup() throws Exception
+	static String popup()
 	{
-		CtrlPopup p = StartTest.find(CtrlPopup.class);
-		if (p == null)
-			return null;
-		Field f = CtrlPopup.class.getDeclaredField("lines");
-		f.setAccessible(true);
-		return ((String[]) f.get(p))[0];
+		return Harness.popup() == null ? null : Harness.popupLines()[0];
 	}
 
 	static String var(int i)
@@ -63,8 +56,7 @@ public class StoreAdsTest
 
 	static void ok(Harness h)
 	{
-		CtrlPopup p = StartTest.find(CtrlPopup.class);
-		h.tap(p.buttonX(0) + 5, p.y + CtrlPopup.BY + 5);
+		h.ok();
 	}
 
 	/** The garage's cash shop. */
@@ -113,7 +105,7 @@ public class StoreAdsTest
 	}
 
 	@Test
-	public void paidPurchaseIsGrantedAndNoAdsTurnsBannersOffForGood() throws Exception
+	public void paidPurchaseIsGrantedAndNoAdsTurnsBannersOffForGood()
 	{
 		IabHelper.bPaid = true;
 		Harness h = Harness.start().allow();
@@ -148,7 +140,7 @@ public class StoreAdsTest
 	}
 
 	@Test
-	public void videoButtonShowsPopup34WithoutVideoElsePlaysIt() throws Exception
+	public void videoButtonShowsPopup34WithoutVideoElsePlaysIt()
 	{
 		Harness h = StartTest.title();
 		CtrlMenu free = (CtrlMenu) Scene.ctrl.get(2);
@@ -164,7 +156,7 @@ public class StoreAdsTest
 	}
 
 	@Test
-	public void tapJoyPointsBecomeVelnerelElseTheOfferWallIsAskedFor() throws Exception
+	public void tapJoyPointsBecomeVelnerelElseTheOfferWallIsAskedFor()
 	{
 		Harness h = StartTest.title();
 		CtrlMenu free = (CtrlMenu) Scene.ctrl.get(2);
