@@ -2,7 +2,8 @@ package velnerel.lib;
 
 /**
  * A row of count buttons that scrolls sideways when dragged; a tap (down and up without a drag)
- * selects as CtrlMenu does. bVertical lays the buttons out in a column instead.
+ * selects as CtrlMenu does, and a drag gives the buttons back the focus they showed before the
+ * touch. bVertical lays the buttons out in a column instead.
  */
 public class CtrlScrollMenu extends CtrlMenu
 {
@@ -69,8 +70,12 @@ public class CtrlScrollMenu extends CtrlMenu
 		}
 		else if (type == 2)
 		{
-			if (Math.abs(pos - downPos) > 10)
+			if (!bDrag && Math.abs(pos - downPos) > 10)
+			{
 				bDrag = true;
+				for (int i = 0; i < button.length; i++)
+					button[i].bFocus = bLock && i == select;
+			}
 			if (bDrag)
 			{
 				int max = Math.max(0, length() - (vertical() ? h : w));

@@ -76,6 +76,30 @@ public class CtrlRulesTest
 	}
 
 	@Test
+	public void scrollMenuDragLeavesOnlyTheSelectedButtonInFocus()
+	{
+		CtrlScrollMenu list = new CtrlScrollMenu(0, 0, 300, 100, 5, false)
+		{
+			public void init()
+			{
+				bLock = true;
+				for (int i = 0; i < 5; i++)
+					getButton(i).setSize(80, 80);
+				alignButton();
+			}
+		};
+		tap(list, 40, 50);
+		list.point(0, 120, 50);
+		assertTrue("the finger-down shows the button it touches", list.getButton(1).bFocus);
+		list.point(2, 60, 50);
+		list.point(1, 60, 50);
+		assertEquals(0, list.select);
+		assertTrue(list.getButton(0).bFocus);
+		assertFalse("the drag leaves no other button in focus", list.getButton(1).bFocus);
+		assertEquals(-60, list.scroll);
+	}
+
+	@Test
 	public void popupSendsOneForOkAndZeroForCancelAndCloses()
 	{
 		CtrlPopup p = new CtrlPopup(CtrlPopup.OKCANCEL, new String[]{"Sure?"})
