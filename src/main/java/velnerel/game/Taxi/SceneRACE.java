@@ -16,6 +16,7 @@ import velnerel.lib.Sound;
  * above with var_'s stats. Time tracks (types 0, 3) end at LEN and record hundredths; score tracks
  * (types 1, 5) run for var_.limitTime and score 1 point per 10 m; free drive (type 2) keeps no
  * record. An empty tank ends any run without a record. One frame is 30 ms = 3 hundredths.
+ * A run from the tutorial (pre 9) drives the lesson's car, so it never saves the car.
  * Speed v is in 1/100 km/h, distances in cm (1 px on the road = 10 cm).
  */
 public class SceneRACE extends Scene
@@ -131,7 +132,8 @@ public class SceneRACE extends Scene
 			var_.bLvup = false;
 		}
 		var_.IncrementGameInAdFull();
-		var_.saveCar();
+		if(pre != 9)
+			var_.saveCar();
 		var_.saveUserData();
 	}
 
@@ -140,10 +142,13 @@ public class SceneRACE extends Scene
 		return h/6000+":"+(h/100%60 < 10 ? "0" : "")+h/100%60+"."+(h%100 < 10 ? "0" : "")+h%100;
 	}
 
-	/** Leaves during the run (exit button, BACK): no record, no exp; the burnt fuel stays burnt. */
+	/**
+	 * Leaves during the run (exit button, BACK): no record, no exp; the burnt fuel stays burnt,
+	 * but for the tutorial's lesson car.
+	 */
 	void quit()
 	{
-		if(state == 0)
+		if(state == 0 && pre != 9)
 			var_.saveCar();
 		leave();
 	}

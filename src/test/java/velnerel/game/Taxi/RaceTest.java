@@ -136,6 +136,31 @@ public class RaceTest
 		assertEquals(1, GameData.selCtlg);
 	}
 
+	/** The tutorial lends its lesson car (full tank, its own boost); no run of it is saved. */
+	@Test
+	public void tutorialRunsLeaveThePlayersOwnCarSaved()
+	{
+		Harness h = Harness.start().allow();
+		GameData.speed = GameData.acc = 10000;
+		GameData.maxBoost = GameData.boost = 0;
+		GameData.fuel = 700000;
+		GameData.saveCar();
+		h.goTo(9);
+		assertEquals("the lesson's boost", 500000, GameData.boost);
+		h.tap(480, 300);
+		go(h);
+		ok(h, 9);
+		ok(h, 9);
+		h.tap(479, 295);
+		h.waitScene(2);
+		h.tap(740, 30);
+		h.waitScene(9);
+		h.goTo(0);
+		assertEquals(0, GameData.boost);
+		assertEquals(0, GameData.maxBoost);
+		assertEquals(700000, GameData.fuel);
+	}
+
 	@Test
 	public void emptyTankEndsTheRunWithoutARecord()
 	{
