@@ -147,13 +147,13 @@ public class RaceTest
 		GameData.saveCar();
 		h.goTo(9);
 		assertEquals("the lesson's boost", 500000, GameData.boost);
-		h.tap(480, 300);
+		h.tap(480, 300);	// Cancel on the log-in popup
 		go(h);
 		ok(h, 9);
-		ok(h, 9);
+		ok(h, 9);	// the medal reward
 		h.tap(479, 295);
 		h.waitScene(2);
-		h.tap(740, 30);
+		h.tap(740, 30);	// EXIT during the run
 		h.waitScene(9);
 		h.goTo(0);
 		assertEquals(0, GameData.boost);
