@@ -407,7 +407,7 @@ public class CtrlNetwork extends Ctrl{
 							cet[1].point(type, px, py);
 					}
 					if(cb != null) {
-						for(int i=0,len=cb.length;i<len;i++) cb[i].point(type, px, py);
+						for(int i=0;i<cb.length;i++) cb[i].point(type, px, py);
 					}
 					return true;
 				}

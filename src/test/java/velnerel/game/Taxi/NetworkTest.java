@@ -150,7 +150,9 @@ public class NetworkTest
 		h.tap(700, 140);
 		CtrlNetwork n = StartTest.find(CtrlNetwork.class);
 		assertEquals(CtrlNetwork.LOGIN, n.stat);
-		tap(n.cb[1]);
+		// through the scene's dispatcher, as the view does, but where an error reaches the test
+		Ctrl b = n.cb[1];
+		Scene.ctrlTouch(1, b.x + b.w / 2, b.y + b.h / 2);
 		assertEquals(CtrlNetwork.REG, n.stat);
 		tap(n.cet[0]);
 		EditText et = view(h.act.getWindow().getDecorView(), EditText.class);
