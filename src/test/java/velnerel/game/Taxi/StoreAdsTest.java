@@ -11,10 +11,16 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
+import com.sun.net.httpserver.HttpServer;
 import com.tapjoy.TapjoyConnect;
 import com.unity3d.ads.android.UnityAds;
 
 import google.billing.util.IabHelper;
+
+import java.net.InetSocketAddress;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.util.Collections;
 
 
 import org.junit.After;
@@ -227,6 +233,7 @@ public class StoreAdsTest
 		// the ad list can't be fetched: a proxy on 127.0.0.1 that refuses keeps it off the network
 		System.setProperty("http.proxyHost", "127.0.0.1");
 		System.setProperty("http.proxyPort", "1");
+		HttpServer p = null;
 		try
 		{
 			Harness h = Harness.start().allow();
@@ -239,11 +246,28 @@ public class StoreAdsTest
 			h = Harness.start().allow();
 			back(h).findViewById(R.id.btnYes).performClick();
 			assertTrue(h.act.isFinishing());
+			// a proxy that serves a list longer than one read, and the image: its ad is the one shown
+			byte[] png = Files.readAllBytes(Paths.get("src/main/res/drawable/quit_ad.png"));
+			byte[] list = String.join("\n", Collections.nCopies(40, "http://houseads.example/a.png@velnerel.test.ad")).getBytes();
+			p = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+			p.createContext("/", x -> {
+				byte[] b = x.getRequestURI().getPath().endsWith(".txt") ? list : png;
+				x.sendResponseHeaders(200, b.length);
+				x.getResponseBody().write(b);
+				x.close();
+			});
+			p.start();
+			System.setProperty("http.proxyPort", "" + p.getAddress().getPort());
+			h = Harness.start().allow();
+			back(h).findViewById(R.id.quitAd).performClick();
+			assertTrue(h.nextActivity().getDataString().endsWith("id=velnerel.test.ad"));
 		}
 		finally
 		{
 			System.clearProperty("http.proxyHost");
 			System.clearProperty("http.proxyPort");
+			if (p != null)
+				p.stop(0);
 		}
 	}
 }

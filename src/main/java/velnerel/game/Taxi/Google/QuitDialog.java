@@ -16,9 +16,11 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import java.io.BufferedInputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.net.URL;
 import java.net.URLConnection;
+import java.util.Arrays;
 import java.util.Random;
 
 public class QuitDialog extends Dialog implements android.view.View.OnClickListener 
@@ -124,6 +126,8 @@ public class QuitDialog extends Dialog implements android.view.View.OnClickListe
 			protected Void doInBackground(Void... params) 
 			{
 				int nAdCount = 0; // 리스트에서 받은 광고 이미지 파일 개수
+				InputStream is = null;
+				BufferedInputStream bis = null;
 		    	try 
 		    	{
 		    		URL url = new URL("http://houseads.example/HouseAdImages/QuitDialog/AdList.txt"); // 광고 이미지 URL 리스트를 가지는 파일
@@ -131,13 +135,15 @@ public class QuitDialog extends Dialog implements android.view.View.OnClickListe
 		    		
 		    		con.connect();
 		    		con.getContentLength();
-					InputStream is = new BufferedInputStream(url.openStream());
+					is = new BufferedInputStream(url.openStream());
 					byte[] data = new byte[1024];
 					int nCount = 0;
 					int nSize = 0;
 					while( true )
 					{
-						nCount = is.read(data);
+						// each read goes on after the bytes already in, and a full buffer doubles
+						if( nSize == data.length ) data = Arrays.copyOf(data, nSize * 2);
+						nCount = is.read(data, nSize, data.length - nSize);
 						if( nCount == -1 )
 						{		
 							String strTmp = new String( data, 0,(nSize), "utf-8");
@@ -163,7 +169,7 @@ public class QuitDialog extends Dialog implements android.view.View.OnClickListe
 							url = new URL( strHouseAd[0].trim() );
 							con = url.openConnection();
 							con.connect();					
-				            BufferedInputStream bis = new BufferedInputStream(con.getInputStream());					
+				            bis = new BufferedInputStream(con.getInputStream());					
 							
 				            bm = BitmapFactory.decodeStream(bis);
 				            bis.close();
@@ -191,6 +197,7 @@ public class QuitDialog extends Dialog implements android.view.View.OnClickListe
 				catch (Exception e) 
 				{
 					e.printStackTrace();
+					try { if( is != null ) is.close(); if( bis != null ) bis.close(); } catch( IOException x ) { }
 					
 					ArmActivity.mInstance.runOnUiThread( new Runnable()
 					{
