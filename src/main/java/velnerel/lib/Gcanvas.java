@@ -90,7 +90,12 @@ public class Gcanvas extends Canvas {
 		} catch (IOException e) {
 			return null;
 		}
-		return Drawable.createFromStream(is, null);
+		Drawable d = Drawable.createFromStream(is, null);
+		try {
+			is.close();
+		} catch (IOException e) {
+		}
+		return d;
 	}
 
 	/**
@@ -174,7 +179,7 @@ public class Gcanvas extends Canvas {
 	public static String[] getMultiString2(String str, int w, int width) {
 		mStr.clear();
 		int focus = 0;
-		str.trim();
+		str = str.trim();
 		while (focus < str.length()) {
 			int nLFPos = str.indexOf('\n', focus);
 			int s = focus;
@@ -237,9 +242,9 @@ public class Gcanvas extends Canvas {
 					strTmp = str.substring(s, focus);
 				}
 
-				// step back so that a word is not split across lines
+				// step back so that a word is not split across lines, unless a newline ended the line
 				while (s + 1 < focus && focus < str.length() && str.charAt(focus) < 123
-						&& str.charAt(focus) > 32) {
+						&& str.charAt(focus) > 32 && str.charAt(focus - 1) != '\n') {
 					focus--;
 					strTmp = str.substring(s, focus);
 				}
@@ -307,7 +312,8 @@ public class Gcanvas extends Canvas {
 					Log.d(focus + "", str.charAt(focus) + " " + s);
 
 				while (s + 1 < focus && focus < str.length()
-						&& str.charAt(focus) <= 122 && str.charAt(focus) >= 65) {
+						&& str.charAt(focus) <= 122 && str.charAt(focus) >= 65
+						&& str.charAt(focus - 1) != '\n') {
 					focus--;
 					strTmp = str.substring(s, focus);
 				}
@@ -478,7 +484,7 @@ public class Gcanvas extends Canvas {
 		int dy2 = (int) (y + h - dNum);
 		clipRect(dx, dy, dx + imgW, dy + imgH, Region.Op.INTERSECT);
 		drawPaint.setAlpha(level);
-		drawBitmap(draw, dx - offW, dy + offH, drawPaint);
+		drawBitmap(draw, dx - offW, dy - offH, drawPaint);
 		drawPaint.setAlpha(255);
 		clipRect(crt, Region.Op.REPLACE);
 	}
@@ -737,7 +743,7 @@ public class Gcanvas extends Canvas {
 				return 0xff0000 + (idx << 8);
 
 			if (idx < 500)
-				return 0xffff00 - (((idx - 255) << 16));
+				return 0xffff00 - (((idx - 250) << 16));
 
 			if (idx < 750)
 				return 0x00ff00 + (idx - 500);

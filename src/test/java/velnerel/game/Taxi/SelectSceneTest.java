@@ -4,6 +4,9 @@ import static org.junit.Assert.*;
 
 import android.graphics.Bitmap;
 
+import java.util.ArrayList;
+import java.util.List;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -66,19 +69,25 @@ public class SelectSceneTest
 		tap(((CtrlMenu) at(172, 0)).getButton(i));
 	}
 
-	/** The popup in front shows string var<i>; its OK closes it. */
-	void ok(int i)
+	/** The lines that c draws, in order. */
+	static List<String> drawn(Ctrl c)
 	{
-		CtrlPopup p = Harness.popup();
-		StringBuilder b = new StringBuilder();
-		p.draw(new G(Bitmap.createBitmap(800, 480, Bitmap.Config.ARGB_8888))
+		List<String> l = new ArrayList<String>();
+		c.draw(new G(Bitmap.createBitmap(800, 480, Bitmap.Config.ARGB_8888))
 		{
 			public void drawString(String s, float x, float y, int a)
 			{
-				b.append(s);
+				l.add(s);
 			}
 		});
-		assertTrue(b + " is var" + i, b.toString().startsWith(G.getString(0x7f060043 + i)));
+		return l;
+	}
+
+	/** The popup in front shows string var<i>; its OK closes it. */
+	void ok(int i)
+	{
+		String b = String.join("", drawn(Harness.popup()));
+		assertTrue(b + " is var" + i, b.startsWith(G.getString(0x7f060043 + i)));
 		h.ok();
 	}
 
@@ -182,6 +191,9 @@ public class SelectSceneTest
 		assertEquals("ta1", s.trackName);
 		assertEquals(6000, GameData.limitTime);
 		assertEquals(3, GameData.getMedal);
+		List<String> text = drawn(s.trackTextBox);	// the caption, then the description with no gap
+		assertEquals("Downtown", text.get(0));
+		assertTrue(text.get(1), text.get(1).startsWith("A "));
 		tap(s.undermenu.getButton(1));
 		assertEquals(9000, GameData.limitTime);
 		assertEquals(0, GameData.getMedal);
