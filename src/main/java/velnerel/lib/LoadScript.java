@@ -74,6 +74,7 @@ public class LoadScript
 	{
 		if(def.lang.equals("en")) fileName = "dat/"+name+".dat";
 		else fileName = "dat"+def.lang+"/"+name+".dat";
+		try{is.close();}catch(Exception e){}
 		try{
 			is = Gcanvas.mC.getAssets().open(fileName);
 			byte[] len = new byte[2];

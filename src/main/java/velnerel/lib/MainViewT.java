@@ -320,7 +320,7 @@ public abstract class MainViewT extends GLSurfaceView implements SurfaceHolder.C
 				}
 				else if (action == android.view.MotionEvent.ACTION_MOVE)
 				{
-					if ((ex != eventPrePos.x) && (ex != eventPrePos.y)) {
+					if ((ex != eventPrePos.x) || (ey != eventPrePos.y)) {
 						if (pointSize > 1) {
 							if (i == 1) {
 								// The pinch span is the horizontal plus vertical distance between

@@ -849,6 +849,7 @@ public class GameData {
 		}
 		
 		var.close();
+		ls.close();
 	}
 	
 	

@@ -189,6 +189,7 @@ public class SceneTIMEATTACK extends Scene{
 			imgMedal.recycle();imgMedal = null;
 		}
 		imgLv.recycle();
+		if(trackImg != null) trackImg.recycle();
 		if(ft != null)ft.disconnect();
 		undermenu.close();
 		trackTextBox.close();

@@ -319,10 +319,15 @@ public class SceneTITLE extends Scene {
 	        			int n = pStr.indexOf("/");
 	        			String s2 = pStr.substring(0, n);
 	        			pStr.substring(n+1, pStr.length());
-	        			// This is a plain string comparison, not a numeric one, so "1.10" sorts
-	        			// before "1.9". The update popup appears only when the local name sorts
-	        			// lower.
-	        			int nCompare = MainView.getVersionName().compareTo(s2);
+	        			// The names are compared part by part between the dots, a longer number
+	        			// being the larger, so "1.10" comes after "1.9". The update popup
+	        			// appears only when the local name comes first.
+	        			String[] a = MainView.getVersionName().split("\\."), b = s2.split("\\.");
+	        			int nCompare = 0;
+	        			for (int i = 0; nCompare == 0 && i < Math.min(a.length, b.length); i++)
+	        				nCompare = a[i].length() != b[i].length() ? a[i].length() - b[i].length() : a[i].compareTo(b[i]);
+	        			if (nCompare == 0)
+	        				nCompare = a.length - b.length;
 	        			if (nCompare >= 0)
 	        				Log.i("NoticeCheck", "NO Down pStr = " + s2);
 	        			else
