@@ -22,7 +22,7 @@ import javax.microedition.khronos.opengles.GL10;
 
 import velnerel.game.Taxi.Google.ArmActivity;
 import velnerel.game.Taxi.Google.R;
-import velnerel.game.Taxi.var_;
+import velnerel.game.Taxi.GameData;
 
 public abstract class MainViewT extends GLSurfaceView implements SurfaceHolder.Callback
 {
@@ -123,22 +123,22 @@ public abstract class MainViewT extends GLSurfaceView implements SurfaceHolder.C
 			String strLevel = "Level ";
 			if(def.bJa)strLevel = "レベル ";
 			else if(def.bKr)strLevel = "레벨 ";
-			if(var_.level%5==0)
+			if(GameData.level%5==0)
 			{
 				// Levels that are multiples of 5 use string var21 and a reward of level*20; other
 				// levels use var20 and level*250. For example, level 10 gives 200 and level 7
 				// gives 1750.
-				int nReward = var_.level*20;
+				int nReward = GameData.level*20;
 				Scene.ctrl.add(new CtrlPopup(CtrlPopup.OK, false,
-						new String[]{var_.level+strLevel+G.getString(R.string.var21), ""+nReward})
+						new String[]{GameData.level+strLevel+G.getString(R.string.var21), ""+nReward})
 						{
 						});
 			}
 			else
 			{
-				int nReward = var_.level*250;
+				int nReward = GameData.level*250;
 				Scene.ctrl.add(new CtrlPopup(CtrlPopup.OK, false,
-						new String[]{var_.level+strLevel+G.getString(R.string.var20), ""+nReward})
+						new String[]{GameData.level+strLevel+G.getString(R.string.var20), ""+nReward})
 						{
 						});
 			}

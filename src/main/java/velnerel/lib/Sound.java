@@ -5,11 +5,11 @@ import android.media.AudioManager;
 import android.media.MediaPlayer;
 import android.media.SoundPool;
 
-import velnerel.game.Taxi.var_;
+import velnerel.game.Taxi.GameData;
 
 /**
  * Background music (assets snd/bg<i>.ogg, one at a time, looping) and effects (snd/e<i>.ogg). Both
- * stay silent while the game's sound option (var_.bSnd) is off. Volume runs 0..5.
+ * stay silent while the game's sound option (GameData.bSnd) is off. Volume runs 0..5.
  */
 public class Sound
 {
@@ -54,7 +54,7 @@ public class Sound
 
 	public static void playbg(int idx)
 	{
-		if (!var_.bSnd)
+		if (!GameData.bSnd)
 			return;
 		if (bg != null && bgIdx == idx)
 			return;
@@ -87,7 +87,7 @@ public class Sound
 
 	public static void play(int idx, boolean loop)
 	{
-		if (var_.bSnd && effect[idx] != 0)
+		if (GameData.bSnd && effect[idx] != 0)
 			pool.play(effect[idx], volume / 5f, volume / 5f, 1, loop ? -1 : 0, 1);
 	}
 
@@ -99,7 +99,7 @@ public class Sound
 
 	public static void resume()
 	{
-		if (bg != null && var_.bSnd)
+		if (bg != null && GameData.bSnd)
 			bg.start();
 	}
 }

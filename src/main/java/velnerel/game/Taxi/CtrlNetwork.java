@@ -91,9 +91,9 @@ public class CtrlNetwork extends Ctrl{
 			
 			cet = new CtrlEditText[2];
 			cet[0] = new CtrlEditText(110,60,200,55);
-			cet[0].setString(var_.id);
+			cet[0].setString(GameData.id);
 			cet[1] =  new CtrlEditText(404,60,120,55);
-			cet[1].setString(var_.pass);
+			cet[1].setString(GameData.pass);
 			cet[1].setPassword(true);
 			cb = new CtrlButton[3];
 			cb[0] = new CtrlButton(530,50,
@@ -279,11 +279,11 @@ public class CtrlNetwork extends Ctrl{
 				}
 				else if(wr.getResult() == -1) {
 					
-					var_.bLogin = true;
-					var_.id = cet[0].getString();
+					GameData.bLogin = true;
+					GameData.id = cet[0].getString();
 					// Registration takes only a username, so the stored password is cleared.
-					var_.pass = "";
-					var_.saveUserData();
+					GameData.pass = "";
+					GameData.saveUserData();
 					
 					close();
 					s.ctrl.remove(CtrlNetwork.this);
@@ -302,7 +302,7 @@ public class CtrlNetwork extends Ctrl{
 							// scene 0.
 							if(value == 1) {
 								
-								if(var_.bIPConnect == false) {
+								if(GameData.bIPConnect == false) {
 									def.GAMESERVER_IP = "203.0.113.30";
 								}
 								s.m.nextScene(0);
@@ -342,10 +342,10 @@ public class CtrlNetwork extends Ctrl{
 					s.m.simplePopup(11);
 				}
 				else if(wr.getResult() == -1) {
-					var_.id = cet[0].getString();
-					var_.pass = cet[1].getString();
-					var_.bLogin = true;
-					var_.saveUserData();
+					GameData.id = cet[0].getString();
+					GameData.pass = cet[1].getString();
+					GameData.bLogin = true;
+					GameData.saveUserData();
 					
 					close();
 					s.ctrl.remove(CtrlNetwork.this);
@@ -356,7 +356,7 @@ public class CtrlNetwork extends Ctrl{
 						public void ctrlEvent(int event,int value) {
 							if(value == 1) {
 								
-								if(var_.bIPConnect == false) {
+								if(GameData.bIPConnect == false) {
 									def.GAMESERVER_IP = "203.0.113.30";
 								}
 								s.m.nextScene(0);
@@ -372,7 +372,7 @@ public class CtrlNetwork extends Ctrl{
 			if(nCnt == 1)
 				nCnt++;
 			if(nCnt == 2) {
-				wr.getRank(strTrack,var_.id,type,record);
+				wr.getRank(strTrack,GameData.id,type,record);
 				nCnt++;
 			}
 			if(nCnt ==3 && wr.fState == 4) {
@@ -437,7 +437,7 @@ public class CtrlNetwork extends Ctrl{
 		
 		if(stat == 3) {
 			if(nCnt == 0) {
-				if(var_.bLogin) {
+				if(GameData.bLogin) {
 					nCnt = 1;
 					this.type = type;
 					this.record = record;

@@ -40,7 +40,7 @@ public class CtrlOption extends Ctrl {
 		h = 378;
 		
 		this.s = s;
-		bShowVideo = var_.m_bVideoShow;
+		bShowVideo = GameData.m_bVideoShow;
 		bg = G.loadPng(imgDir+"bg");
 		
 		cm[0] = new CtrlMenu(MainView.hw + 40,MainView.hh-123-20,115,46,2,1) {
@@ -50,7 +50,7 @@ public class CtrlOption extends Ctrl {
 				getButton(1).setBaseImage(imgDir+"1_0.png");
 				getButton(1).setFocusImage(imgDir+"1_1.png");
 				bLock = true;
-				if(var_.bSnd)
+				if(GameData.bSnd)
 					setSelect(0);
 				else
 					setSelect(1);
@@ -59,8 +59,8 @@ public class CtrlOption extends Ctrl {
 			public void ctrlEvent(int event,int val) {
 				if(event == 1) {
 					// Button 0 means on, so val 0 sets bSnd true.
-					var_.bSnd = val == 0 ? true : false;
-					var_.saveOption();
+					GameData.bSnd = val == 0 ? true : false;
+					GameData.saveOption();
 				}
 			}
 		};
@@ -71,13 +71,13 @@ public class CtrlOption extends Ctrl {
 				getButton(1).setBaseImage(imgDir+"3_0.png");
 				getButton(1).setFocusImage(imgDir+"3_1.png");
 				bLock = true;
-				setSelect(var_.bControlType);
+				setSelect(GameData.bControlType);
 				alignButton();
 			}
 			public void ctrlEvent(int event,int val) {
 				if(event == 1) {
-					var_.bControlType = val;
-					var_.saveOption();
+					GameData.bControlType = val;
+					GameData.saveOption();
 				}
 			}
 		};
@@ -88,7 +88,7 @@ public class CtrlOption extends Ctrl {
 				getButton(1).setBaseImage(imgDir+"1_0.png");
 				getButton(1).setFocusImage(imgDir+"1_1.png");
 				bLock = true;
-				if(var_.bAutoAccel)
+				if(GameData.bAutoAccel)
 					setSelect(0);
 				else
 					setSelect(1);
@@ -96,8 +96,8 @@ public class CtrlOption extends Ctrl {
 			}
 			public void ctrlEvent(int event,int val) {
 				if(event == 1) {
-					var_.bAutoAccel = val == 0 ? true : false;
-					var_.saveOption();
+					GameData.bAutoAccel = val == 0 ? true : false;
+					GameData.saveOption();
 				}
 			}
 		};
@@ -112,7 +112,7 @@ public class CtrlOption extends Ctrl {
 							new String[] { G.mC.getString(R.string.var25) }) {
 						public void ctrlEvent(int event, int val) {
 							if (val == 1) {
-								var_.clearAllData();
+								GameData.clearAllData();
 								s.m.nextScene(0);
 							}
 						}
@@ -127,24 +127,24 @@ public class CtrlOption extends Ctrl {
 									G.loadPng(imgDir+"signed")){
 			public void ctrlEvent(int event,int val) { 
 				if(event == 1) {
-					if( var_.m_bVideoShow)
+					if( GameData.m_bVideoShow)
 					{
-						var_.m_bVideoShow = false;
+						GameData.m_bVideoShow = false;
 						// bFocus is always the inverse of m_bVideoShow.
 						this.bFocus = true;
-						Log.d("devTest", "m_bVideoShow = " + var_.m_bVideoShow);
+						Log.d("devTest", "m_bVideoShow = " + GameData.m_bVideoShow);
 					}
 					else
 					{
-						var_.m_bVideoShow = true;
-						Log.d("devTest", "m_bVideoShow = " + var_.m_bVideoShow);
+						GameData.m_bVideoShow = true;
+						Log.d("devTest", "m_bVideoShow = " + GameData.m_bVideoShow);
 						this.bFocus = false;
 					}
 				}			
 			}
 		};
 		
-		if( var_.m_bVideoShow )
+		if( GameData.m_bVideoShow )
 		{
 			checkBox1.bFocus = false;
 		}
@@ -181,7 +181,7 @@ public class CtrlOption extends Ctrl {
 			
 			// Reapplied after dispatch so the box matches m_bVideoShow whatever the touch did to
 			// its focus.
-			if( var_.m_bVideoShow )
+			if( GameData.m_bVideoShow )
 			{
 				checkBox1.bFocus = false;
 			}
@@ -193,25 +193,25 @@ public class CtrlOption extends Ctrl {
 		}
 		// Background music is stopped only on close, so a sound toggle takes effect when the panel
 		// shuts.
-		if(!var_.bSnd)
+		if(!GameData.bSnd)
 			Sound.stopbg();
 		
-		if( var_.m_bVideoShow )
+		if( GameData.m_bVideoShow )
 		{			
 			// Full-screen video ads are enabled only when the setting went from off to on. Turning
 			// it off just saves.
-			if( var_.m_bVideoShow != bShowVideo )
+			if( GameData.m_bVideoShow != bShowVideo )
 			{
 				ArmActivity.SetVideoAdFullShow();
-				var_.saveVideoAd();
+				GameData.saveVideoAd();
 			}
 		}
 		else
 		{
-			var_.saveVideoAd();
+			GameData.saveVideoAd();
 		}
 		
-		if( var_.m_bVideoShow )
+		if( GameData.m_bVideoShow )
 		{
 			checkBox1.bFocus = false;
 		}

@@ -20,14 +20,14 @@ public class MainView extends MainViewT
 	/** Runs when the surface is first made: the saved data is loaded and the logo scene built. */
 	public void init()
 	{
-		var_.loadServerIP();
-		var_.loadOption();
-		var_.loadUserData();
-		var_.loadCar();
-		var_.loadVideoAd();
-		var_.loadAdShow();
+		GameData.loadServerIP();
+		GameData.loadOption();
+		GameData.loadUserData();
+		GameData.loadCar();
+		GameData.loadVideoAd();
+		GameData.loadAdShow();
 		cq = new CtrlQuest();
-		var_.init();
+		GameData.init();
 		nSequence = 7;
 		loadState();
 		Ctrl.s = scene;

@@ -72,7 +72,7 @@ public class SceneGARAGE extends Scene {
 
 		bg[0] = G.loadImg("img/grg/bg.jpg");
 		// carItem is 1-based, so car 1 loads taxi_0.
-		bg[1] = G.loadPng("img/grg/taxi_"+(var_.carItem-1));
+		bg[1] = G.loadPng("img/grg/taxi_"+(GameData.carItem-1));
 		timer[0] = new Timer(5);
 		
 		Sound.playbg(1);
@@ -162,7 +162,7 @@ public class SceneGARAGE extends Scene {
 						// list. It is ignored while a package or part list is open.
 						if(nShot<4 || nShot==100){
 							// Only car 1 can be tuned. Other cars get popup 28.
-							if(var_.carItem==1){
+							if(GameData.carItem==1){
 								carChange();
 								clearTuneMenu();
 								initTune();
@@ -173,7 +173,7 @@ public class SceneGARAGE extends Scene {
 						if(nShot!=100){
 							// The car list previews from the stored basic car settings, so reset
 							// them before building it.
-							var_.setBasicCarSetting();
+							GameData.setBasicCarSetting();
 							clearTuneMenu();
 							addCarMenu();
 							nShot=100;
@@ -190,16 +190,16 @@ public class SceneGARAGE extends Scene {
 	}
 	void carChange(){
 		bg[1]=null;
-		bg[1] = G.loadPng("img/grg/taxi_"+(var_.carItem-1));
+		bg[1] = G.loadPng("img/grg/taxi_"+(GameData.carItem-1));
 	}
 	/**
-	 * Dress overlays exist only for car 1. var_.eqItem[20..23] hold a 1-based choice, 0 meaning
+	 * Dress overlays exist only for car 1. GameData.eqItem[20..23] hold a 1-based choice, 0 meaning
 	 * none. Value 2 in slot 20 loads p0_1.
 	 */
 	void taxiDress(){
 		for(int i=0;i<4;i++)
-			if(var_.carItem==1){
-			if(var_.eqItem[i+20]>0)imgDress[i] = G.loadPng("img/grg/p"+i+"_"+(var_.eqItem[i+20]-1));
+			if(GameData.carItem==1){
+			if(GameData.eqItem[i+20]>0)imgDress[i] = G.loadPng("img/grg/p"+i+"_"+(GameData.eqItem[i+20]-1));
 			else imgDress[i]=null;
 		}else
 			imgDress[i]=null;
@@ -213,13 +213,13 @@ public class SceneGARAGE extends Scene {
 			for(int i=0;i<imgInfo.length;i++)
 				imgInfo[i] = G.loadPng("img/grg/u"+i);
 		g.drawImage(imgInfo[0],MainViewT.w-8,100,8);
-		var_.lvNum.drawNumber(g,var_.level,MainViewT.w-169,111,8);
+		GameData.lvNum.drawNumber(g,GameData.level,MainViewT.w-169,111,8);
 		
 		for(int i=0;i<3;i++){
 			int val;
-			if(i==0)val=var_.acc;
-			else if(i==1)val=var_.brake;
-			else val = var_.grip;	
+			if(i==0)val=GameData.acc;
+			else if(i==1)val=GameData.brake;
+			else val = GameData.grip;	
 			// Stat bars map 20..220 onto 0..116 px. Acc 120 gives (120-20)*116/200 = 58 px.
 			g.setClip(MainViewT.w-149, 154+i*18, (val-20)*116/200, 19);
 			g.drawImage(imgInfo[1], MainViewT.w-149, 154+i*18, 0);
@@ -228,25 +228,25 @@ public class SceneGARAGE extends Scene {
 			int val;
 			// Capacity bars map 0..2,000,000 (boost 0..1,000,000) onto 0..121 px. maxHull
 			// 1,000,000 gives 60 px.
-			if(i==0)val=var_.maxHull*121/2000000;
-			else if(i==1)val=var_.maxFuel*121/2000000;
-			else val = var_.maxBoost*121/1000000;	
+			if(i==0)val=GameData.maxHull*121/2000000;
+			else if(i==1)val=GameData.maxFuel*121/2000000;
+			else val = GameData.maxBoost*121/1000000;	
 			g.setClip(MainViewT.w-151, 230+i*18, val, 20);
 			g.drawImage(imgInfo[3], MainViewT.w-151+val, 230+i*18, 8);
 		}
 		for(int i=0;i<3;i++){
 			int val;
-			if(i==0)val=var_.hull*121/2000000;
-			else if(i==1)val=var_.fuel*121/2000000;
-			else val = var_.boost*121/1000000;
+			if(i==0)val=GameData.hull*121/2000000;
+			else if(i==1)val=GameData.fuel*121/2000000;
+			else val = GameData.boost*121/1000000;
 			// Current fill is drawn over the capacity bar. The clip starts one pixel higher than
 			// the image.
 			g.setClip(MainViewT.w-151, 229+i*18, val, 20);
 			g.drawImage(imgInfo[2], MainViewT.w-151, 230+i*18, 0);
 		}
 		g.resetClip();
-		var_.snum.drawNumber(g,var_.speed,MainViewT.w-58,120,8);
-		var_.drawGold(g, MainViewT.w-212, 294);
+		GameData.snum.drawNumber(g,GameData.speed,MainViewT.w-58,120,8);
+		GameData.drawGold(g, MainViewT.w-212, 294);
 	}
 	/**
 	 * Preview for another car in the car list while a car other than 1 is current. Stats show as
@@ -258,20 +258,20 @@ public class SceneGARAGE extends Scene {
 				imgInfo[i] = G.loadPng("img/grg/u"+i);
 		
 		g.drawImage(imgInfo[0],MainViewT.w-8,100,8);
-		var_.lvNum.drawNumber(g,var_.level,MainViewT.w-169,111,8);
+		GameData.lvNum.drawNumber(g,GameData.level,MainViewT.w-169,111,8);
 		
 		for(int i=0;i<3;i++){
 			int val,val1;
 			if(i==0){
-				val=var_.acc;
-				val1=var_.acc;
+				val=GameData.acc;
+				val1=GameData.acc;
 				}
 			else if(i==1){
-				val=var_.brake;
-				val1=var_.brake;
+				val=GameData.brake;
+				val1=GameData.brake;
 			}else{
-				val = var_.grip;
-				val1=var_.grip;
+				val = GameData.grip;
+				val1=GameData.grip;
 			}
 			// With a candidate, the longer bar is drawn first in the gain image (4) or the loss
 			// image (5). The shorter bar is then drawn over it in the normal image (1).
@@ -307,9 +307,9 @@ public class SceneGARAGE extends Scene {
 				// maxHull*200/2000000 is maxHull/10000, the same unit that packages use when
 				// equipped (×10000). maxHull 1,000,000 is 100 units. Minus 20 equipped plus 30
 				// candidate gives 110, and 110*117/200 = 64 px.
-				if(i==0) val=var_.maxHull*200/2000000;
-				else if(i==1) val=var_.maxFuel*200/2000000;
-				else val = var_.maxBoost*100/1000000;
+				if(i==0) val=GameData.maxHull*200/2000000;
+				else if(i==1) val=GameData.maxFuel*200/2000000;
+				else val = GameData.maxBoost*100/1000000;
 				if(eqPak!=null){
 					if(i==0)val-=eqPak.hull;
 					else if(i==1)val-=eqPak.fuel;
@@ -319,18 +319,18 @@ public class SceneGARAGE extends Scene {
 				else if(i==1) val=(val+it.fuel)*117/200;
 				else val = (val+it.nos)*117/100;
 			}else{
-				if(i==0)val=var_.maxHull*117/2000000;
-				else if(i==1)val=var_.maxFuel*117/2000000;
-				else val = var_.maxBoost*117/1000000;	
+				if(i==0)val=GameData.maxHull*117/2000000;
+				else if(i==1)val=GameData.maxFuel*117/2000000;
+				else val = GameData.maxBoost*117/1000000;	
 			}
 			g.setClip(MainViewT.w-151, 230+i*18, val, 20);
 			g.drawImage(imgInfo[3], MainViewT.w-151+val, 230+i*18, 8);
 		}
 		for(int i=0;i<3;i++){
 			int val;
-			if(i==0)val=var_.hull*117/2000000;
-			else if(i==1)val=var_.fuel*117/2000000;
-			else val = var_.boost*117/1000000;
+			if(i==0)val=GameData.hull*117/2000000;
+			else if(i==1)val=GameData.fuel*117/2000000;
+			else val = GameData.boost*117/1000000;
 			g.setClip(MainViewT.w-151, 229+i*18, val, 20);
 			g.drawImage(imgInfo[2], MainViewT.w-151, 230+i*18, 0);
 		}
@@ -339,8 +339,8 @@ public class SceneGARAGE extends Scene {
 		// another car is set.
 		int val = 150;
 		if(it!=null) val +=it.speed;
-		var_.snum.drawNumber(g,val,MainViewT.w-58,120,8);
-		var_.drawGold(g, MainViewT.w-212, 294);
+		GameData.snum.drawNumber(g,val,MainViewT.w-58,120,8);
+		GameData.drawGold(g, MainViewT.w-212, 294);
 	}
 	/**
 	 * Preview for another car while car 1 is current. The basic car's stats are the baseline.
@@ -351,29 +351,29 @@ public class SceneGARAGE extends Scene {
 				imgInfo[i] = G.loadPng("img/grg/u"+i);
 		
 		g.drawImage(imgInfo[0],MainViewT.w-8,100,8);
-		var_.lvNum.drawNumber(g,var_.level,MainViewT.w-169,111,8);
+		GameData.lvNum.drawNumber(g,GameData.level,MainViewT.w-169,111,8);
 		
 		for(int i=0;i<3;i++){
 			int val,val1;
 			if(i==0){
-				val=var_.basicCarAcc;
-				val1=var_.basicCarAcc;
+				val=GameData.basicCarAcc;
+				val1=GameData.basicCarAcc;
 				}
 			else if(i==1){
-				val=var_.basicCarBrake;
-				val1=var_.basicCarBrake;
+				val=GameData.basicCarBrake;
+				val1=GameData.basicCarBrake;
 			}else{
-				val = var_.basicCarGrip;
-				val1=var_.basicCarGrip;
+				val = GameData.basicCarGrip;
+				val1=GameData.basicCarGrip;
 			}
 			if(it!=null){
 				if(eqPak!=null){
 					// Taking basic-30 away from basic leaves 30, so val1 = 30 + it.acc. That is
 					// the acc a non-basic car gets on purchase. Brake uses 50 and grip uses 80 the
 					// same way.
-					if(i==0)val1-=var_.basicCarAcc-30;
-					else if(i==1)val1-=var_.basicCarBrake-50;
-					else val1-=var_.basicCarGrip-80;
+					if(i==0)val1-=GameData.basicCarAcc-30;
+					else if(i==1)val1-=GameData.basicCarBrake-50;
+					else val1-=GameData.basicCarGrip-80;
 				}
 				if(i==0)val1+=it.acc;
 				else if(i==1)val1+=it.brake;
@@ -398,39 +398,39 @@ public class SceneGARAGE extends Scene {
 		for(int i=0;i<3;i++){
 			int val;
 			if(it!=null){
-				if(i==0) val=var_.maxHull*200/2000000;
-				else if(i==1) val=var_.maxFuel*200/2000000;
-				else val = var_.maxBoost*100/1000000;
+				if(i==0) val=GameData.maxHull*200/2000000;
+				else if(i==1) val=GameData.maxFuel*200/2000000;
+				else val = GameData.maxBoost*100/1000000;
 				// For boost, the basic car's maximum in package units replaces eqPak.nos.
 				if(eqPak!=null){
 					if(i==0)val-=eqPak.hull;
 					else if(i==1)val-=eqPak.fuel;
-					else val-=var_.basicMaxBoost*100/1000000;
+					else val-=GameData.basicMaxBoost*100/1000000;
 				}	
 				if(i==0) val=(val+it.hull)*117/200;
 				else if(i==1) val=(val+it.fuel)*117/200;
 				else val = (val+it.nos)*117/100;
 			}else{
-				if(i==0)val=var_.maxHull*117/2000000;
-				else if(i==1)val=var_.maxFuel*117/2000000;
-				else val = var_.maxBoost*117/1000000;	
+				if(i==0)val=GameData.maxHull*117/2000000;
+				else if(i==1)val=GameData.maxFuel*117/2000000;
+				else val = GameData.maxBoost*117/1000000;	
 			}
 			g.setClip(MainViewT.w-151, 230+i*18, val, 20);
 			g.drawImage(imgInfo[3], MainViewT.w-151+val, 230+i*18, 8);
 		}
 		for(int i=0;i<3;i++){
 			int val;
-			if(i==0)val=var_.hull*117/2000000;
-			else if(i==1)val=var_.fuel*117/2000000;
-			else val = var_.boost*117/1000000;
+			if(i==0)val=GameData.hull*117/2000000;
+			else if(i==1)val=GameData.fuel*117/2000000;
+			else val = GameData.boost*117/1000000;
 			g.setClip(MainViewT.w-151, 229+i*18, val, 20);
 			g.drawImage(imgInfo[2], MainViewT.w-151, 230+i*18, 0);
 		}
 		g.resetClip();
 		int val = 150;
 		if(it!=null) val +=it.speed;
-		var_.snum.drawNumber(g,val,MainViewT.w-58,120,8);
-		var_.drawGold(g, MainViewT.w-212, 294);
+		GameData.snum.drawNumber(g,val,MainViewT.w-58,120,8);
+		GameData.drawGold(g, MainViewT.w-212, 294);
 	}
 	/**
 	 * Preview for car 1 (list row 0) while another car is current. The candidate's contribution is
@@ -442,20 +442,20 @@ public class SceneGARAGE extends Scene {
 				imgInfo[i] = G.loadPng("img/grg/u"+i);
 
 		g.drawImage(imgInfo[0],MainViewT.w-8,100,8);
-		var_.lvNum.drawNumber(g,var_.level,MainViewT.w-169,111,8);
+		GameData.lvNum.drawNumber(g,GameData.level,MainViewT.w-169,111,8);
 		
 		for(int i=0;i<3;i++){
 			int val,val1;
 			if(i==0){
-				val=var_.acc;
-				val1=var_.acc;
+				val=GameData.acc;
+				val1=GameData.acc;
 				}
 			else if(i==1){
-				val=var_.brake;
-				val1=var_.brake;
+				val=GameData.brake;
+				val1=GameData.brake;
 			}else{
-				val = var_.grip;
-				val1=var_.grip;
+				val = GameData.grip;
+				val1=GameData.grip;
 			}
 			if(it!=null){
 				if(eqPak!=null){
@@ -463,9 +463,9 @@ public class SceneGARAGE extends Scene {
 					else if(i==1)val1-=eqPak.brake;
 					else val1-=eqPak.grip;
 				}
-				if(i==0)val1+=var_.basicCarAcc-30;
-				else if(i==1)val1+=var_.basicCarBrake-50;
-				else val1+=var_.basicCarGrip-80;
+				if(i==0)val1+=GameData.basicCarAcc-30;
+				else if(i==1)val1+=GameData.basicCarBrake-50;
+				else val1+=GameData.basicCarGrip-80;
 				
 				if(val1>val){
 					g.setClip(MainViewT.w-149, 154+i*18, (val1-20)*116/200, 19);
@@ -486,42 +486,42 @@ public class SceneGARAGE extends Scene {
 		for(int i=0;i<3;i++){
 			int val;
 			if(it!=null){
-				if(i==0) val=var_.maxHull*200/2000000;
-				else if(i==1) val=var_.maxFuel*200/2000000;
-				else val = var_.maxBoost*100/1000000;
+				if(i==0) val=GameData.maxHull*200/2000000;
+				else if(i==1) val=GameData.maxFuel*200/2000000;
+				else val = GameData.maxBoost*100/1000000;
 				// The boost capacity swaps eqPak.nos for the basic maximum boost in package units.
 				// maxBoost 1,000,000 is 100 units.
 				if(eqPak!=null){
 					if(i==0)val-=eqPak.hull;
 					else if(i==1)val-=eqPak.fuel;
 					else {val-=eqPak.nos;
-					val+=var_.basicMaxBoost*100/1000000;}
+					val+=GameData.basicMaxBoost*100/1000000;}
 				}	
 				if(i==0) val=(val+it.hull)*117/200;
 				else if(i==1) val=(val+it.fuel)*117/200;
 				else val = (val+it.nos)*117/100;
 			}else{
-				if(i==0)val=var_.maxHull*117/2000000;
-				else if(i==1)val=var_.maxFuel*117/2000000;
-				else val = var_.maxBoost*117/1000000;	
+				if(i==0)val=GameData.maxHull*117/2000000;
+				else if(i==1)val=GameData.maxFuel*117/2000000;
+				else val = GameData.maxBoost*117/1000000;	
 			}
 			g.setClip(MainViewT.w-151, 230+i*18, val, 20);
 			g.drawImage(imgInfo[3], MainViewT.w-151+val, 230+i*18, 8);
 		}
 		for(int i=0;i<3;i++){
 			int val;
-			if(i==0)val=var_.hull*117/2000000;
-			else if(i==1)val=var_.fuel*117/2000000;
-			else val = var_.boost*117/1000000;
+			if(i==0)val=GameData.hull*117/2000000;
+			else if(i==1)val=GameData.fuel*117/2000000;
+			else val = GameData.boost*117/1000000;
 			g.setClip(MainViewT.w-151, 229+i*18, val, 20);
 			g.drawImage(imgInfo[2], MainViewT.w-151, 230+i*18, 0);
 		}
 		g.resetClip();
 		// Speed starts from the basic car speed, not the fixed 150.
-		int val = var_.basicCarSpeed;
+		int val = GameData.basicCarSpeed;
 		if(it!=null) val +=it.speed;
-		var_.snum.drawNumber(g,val,MainViewT.w-58,120,8);
-		var_.drawGold(g, MainViewT.w-212, 294);
+		GameData.snum.drawNumber(g,val,MainViewT.w-58,120,8);
+		GameData.drawGold(g, MainViewT.w-212, 294);
 	}
 	/**
 	 * General preview with a candidate part or package. Speed is the current speed minus
@@ -533,20 +533,20 @@ public class SceneGARAGE extends Scene {
 				imgInfo[i] = G.loadPng("img/grg/u"+i);
 		
 		g.drawImage(imgInfo[0],MainViewT.w-8,100,8);
-		var_.lvNum.drawNumber(g,var_.level,MainViewT.w-169,111,8);
+		GameData.lvNum.drawNumber(g,GameData.level,MainViewT.w-169,111,8);
 		
 		for(int i=0;i<3;i++){
 			int val,val1;
 			if(i==0){
-				val=var_.acc;
-				val1=var_.acc;
+				val=GameData.acc;
+				val1=GameData.acc;
 				}
 			else if(i==1){
-				val=var_.brake;
-				val1=var_.brake;
+				val=GameData.brake;
+				val1=GameData.brake;
 			}else{
-				val = var_.grip;
-				val1=var_.grip;
+				val = GameData.grip;
+				val1=GameData.grip;
 			}
 			if(it!=null){
 				if(eqPak!=null){
@@ -577,9 +577,9 @@ public class SceneGARAGE extends Scene {
 		for(int i=0;i<3;i++){
 			int val;
 			if(it!=null){
-				if(i==0) val=var_.maxHull*200/2000000;
-				else if(i==1) val=var_.maxFuel*200/2000000;
-				else val = var_.maxBoost*100/1000000;
+				if(i==0) val=GameData.maxHull*200/2000000;
+				else if(i==1) val=GameData.maxFuel*200/2000000;
+				else val = GameData.maxBoost*100/1000000;
 				if(eqPak!=null){
 					if(i==0)val-=eqPak.hull;
 					else if(i==1)val-=eqPak.fuel;
@@ -589,28 +589,28 @@ public class SceneGARAGE extends Scene {
 				else if(i==1) val=(val+it.fuel)*117/200;
 				else val = (val+it.nos)*117/100;
 			}else{
-				if(i==0)val=var_.maxHull*117/2000000;
-				else if(i==1)val=var_.maxFuel*117/2000000;
-				else val = var_.maxBoost*117/1000000;	
+				if(i==0)val=GameData.maxHull*117/2000000;
+				else if(i==1)val=GameData.maxFuel*117/2000000;
+				else val = GameData.maxBoost*117/1000000;	
 			}
 			g.setClip(MainViewT.w-151, 230+i*18, val, 20);
 			g.drawImage(imgInfo[3], MainViewT.w-151+val, 230+i*18, 8);
 		}
 		for(int i=0;i<3;i++){
 			int val;
-			if(i==0)val=var_.hull*117/2000000;
-			else if(i==1)val=var_.fuel*117/2000000;
-			else val = var_.boost*117/1000000;
+			if(i==0)val=GameData.hull*117/2000000;
+			else if(i==1)val=GameData.fuel*117/2000000;
+			else val = GameData.boost*117/1000000;
 			g.setClip(MainViewT.w-151, 229+i*18, val, 20);
 			g.drawImage(imgInfo[2], MainViewT.w-151, 230+i*18, 0);
 		}
 		g.resetClip();
-		int val = var_.speed;
+		int val = GameData.speed;
 		if(it!=null) {val +=it.speed;
 		if(eqPak!=null) val -= eqPak.speed;
 		}
-		var_.snum.drawNumber(g,val,MainViewT.w-58,120,8);
-		var_.drawGold(g, MainViewT.w-212, 294);
+		GameData.snum.drawNumber(g,val,MainViewT.w-58,120,8);
+		GameData.drawGold(g, MainViewT.w-212, 294);
 	}
 	/**
 	 * Leaves nShot at 0 and drops all package and part state. Callers set their own nShot
@@ -638,11 +638,11 @@ public class SceneGARAGE extends Scene {
 			@Override
 			public void init() {
 				// Fuel costs 1 per 1000 missing, and boost the same.
-				reparePrice[0] = (var_.maxFuel-var_.fuel)/1000;	
+				reparePrice[0] = (GameData.maxFuel-GameData.fuel)/1000;	
 				// Hull cost grows with level. 200,000 missing costs 200,000*10/10000 = 200 at
 				// level 1 and 400 at level 11.
-				reparePrice[1] = (var_.maxHull-var_.hull)*(var_.level+9)/10000;
-				reparePrice[2] = (var_.maxBoost-var_.boost)/1000;
+				reparePrice[1] = (GameData.maxHull-GameData.hull)*(GameData.level+9)/10000;
+				reparePrice[2] = (GameData.maxBoost-GameData.boost)/1000;
 				// The "all" price is the plain sum, with no discount.
 				reparePrice[3] = reparePrice[0]+reparePrice[1]+reparePrice[2];
 				
@@ -659,14 +659,14 @@ public class SceneGARAGE extends Scene {
 					c.drawImage(img[1],0,0,0);
 					c.drawImage(img[3], 27, 90, 0);
 					c.drawImage(tempImg, 88, 55, 0x3);
-					var_.drawGold(c, reparePrice[i], 120, 90);
+					GameData.drawGold(c, reparePrice[i], 120, 90);
 					getButton(i).setBaseImage(tempbfImg[0]);
 					
 					c.setBuffer(tempbfImg[1] = Bitmap.createBitmap(173, 119, Config.ARGB_4444));
 					c.drawImage(img[2],0,0,0);
 					c.drawImage(img[3], 27, 90, 0);
 					c.drawImage(tempImg, 88, 55, 0x3);
-					var_.drawGold(c, reparePrice[i], 120, 90);
+					GameData.drawGold(c, reparePrice[i], 120, 90);
 					getButton(i).setFocusImage(tempbfImg[1]);
 				}
 				alignButton();
@@ -678,45 +678,45 @@ public class SceneGARAGE extends Scene {
 					case 0:
 						// Gold must be strictly greater than the price, so an exact balance is
 						// refused.
-						if(reparePrice[0]<var_.getGold()){
-							var_.addGold(-reparePrice[0]);
-							var_.fuel = var_.maxFuel;
-							var_.saveCar();
+						if(reparePrice[0]<GameData.getGold()){
+							GameData.addGold(-reparePrice[0]);
+							GameData.fuel = GameData.maxFuel;
+							GameData.saveCar();
 							Log.d("UserData","initRepare() val = "+val);
-							var_.saveUserData();
+							GameData.saveUserData();
 							// Rebuild so the repaired entry now shows its new (zero) price.
 							initRepare();
 						}else ctrl.add(new CtrlPopup(CtrlPopup.OK,new String[]{G.getString(R.string.var10)}){});
 						break;
 					case 1:
-						if(reparePrice[1]<var_.getGold()){
-							var_.addGold(-reparePrice[1]);
-							var_.hull = var_.maxHull;
-							var_.saveCar();
+						if(reparePrice[1]<GameData.getGold()){
+							GameData.addGold(-reparePrice[1]);
+							GameData.hull = GameData.maxHull;
+							GameData.saveCar();
 							Log.d("UserData","initRepare() val = "+val);
-							var_.saveUserData();
+							GameData.saveUserData();
 							initRepare();
 						}else ctrl.add(new CtrlPopup(CtrlPopup.OK,new String[]{G.getString(R.string.var10)}){});
 						break;
 					case 2:
-						if(reparePrice[2]<var_.getGold()){
-							var_.addGold(-reparePrice[2]);
-							var_.boost = var_.maxBoost;
-							var_.saveCar();
+						if(reparePrice[2]<GameData.getGold()){
+							GameData.addGold(-reparePrice[2]);
+							GameData.boost = GameData.maxBoost;
+							GameData.saveCar();
 							Log.d("UserData","initRepare() val = "+val);
-							var_.saveUserData();
+							GameData.saveUserData();
 							initRepare();
 						}else ctrl.add(new CtrlPopup(CtrlPopup.OK,new String[]{G.getString(R.string.var10)}){});
 						break;
 					case 3:
-						if(reparePrice[3]<var_.getGold()){
-							var_.addGold(-reparePrice[3]);
-							var_.hull = var_.maxHull;
-							var_.fuel = var_.maxFuel;
-							var_.boost = var_.maxBoost;
-							var_.saveCar();
+						if(reparePrice[3]<GameData.getGold()){
+							GameData.addGold(-reparePrice[3]);
+							GameData.hull = GameData.maxHull;
+							GameData.fuel = GameData.maxFuel;
+							GameData.boost = GameData.maxBoost;
+							GameData.saveCar();
 							Log.d("UserData","initRepare() val = "+val);
-							var_.saveUserData();
+							GameData.saveUserData();
 							initRepare();
 						}else ctrl.add(new CtrlPopup(CtrlPopup.OK,new String[]{G.getString(R.string.var10)}){});
 						break;
@@ -744,19 +744,19 @@ public class SceneGARAGE extends Scene {
 		// billing, which draw() drives through nCashStat.
 		if(cashItem.price==150000){
 			Log.d("Servertest", "150000");
-			if(var_.getGold()<cashItem.price){
+			if(GameData.getGold()<cashItem.price){
 				setCashMenu(cashItem.speed);
 				ctrl.add(new CtrlPopup(CtrlPopup.OK,new String[]{G.getString(R.string.var10)}){});
 				return;
 			}
-			var_.addGold(-cashItem.price);
+			GameData.addGold(-cashItem.price);
 		}else if(cashItem.mPrice>0){
-			if(var_.getVelnerel()<cashItem.mPrice){
+			if(GameData.getVelnerel()<cashItem.mPrice){
 				setCashMenu(cashItem.speed);
 				ctrl.add(new CtrlPopup(CtrlPopup.OK,new String[]{G.getString(R.string.var10)}){});
 				return;
 			}
-			var_.addVelnerel(-cashItem.mPrice);
+			GameData.addVelnerel(-cashItem.mPrice);
 		}else{
 			// The reward is granted later, in draw() at state 10.
 			nCashStat = 1;
@@ -764,14 +764,14 @@ public class SceneGARAGE extends Scene {
 		}
 		// A negative acc names a timed item: -1 is item 0, -3 is item 2, with brake as its
 		// duration. Otherwise acc is gold and brake is velnerel to grant.
-		if(cashItem.acc<0) var_.setItemTime(-(cashItem.acc+1),cashItem.brake);
+		if(cashItem.acc<0) GameData.setItemTime(-(cashItem.acc+1),cashItem.brake);
 		else{
-			var_.addGold(cashItem.acc);
-			var_.addVelnerel(cashItem.brake);
+			GameData.addGold(cashItem.acc);
+			GameData.addVelnerel(cashItem.brake);
 		}
 		Sound.play(13, false);
 		Log.d("UserData","buy cashItem()");
-		var_.saveUserData();
+		GameData.saveUserData();
 		setCashMenu(cashItem.speed);
 		cashItem=null;
 		
@@ -848,10 +848,10 @@ public class SceneGARAGE extends Scene {
 					
 					if(selItem.price>0){
 						c.drawImage(img[8], 27, 60, 0);
-						var_.drawGold(c, selItem.price, 120, 60);
+						GameData.drawGold(c, selItem.price, 120, 60);
 					}else if(selItem.mPrice==150000){
 						c.drawImage(img[3], 27, 60, 0);
-						var_.drawGold(c, selItem.mPrice, 120, 60);
+						GameData.drawGold(c, selItem.mPrice, 120, 60);
 					}
 					
 					getButton(i).setBaseImage(tempbfImg[0]);
@@ -864,10 +864,10 @@ public class SceneGARAGE extends Scene {
 					c.drawString(selItem.name, 84, 90, 0x3);
 					if(selItem.price>0){
 						c.drawImage(img[8], 27, 60, 0);
-						var_.drawGold(c, selItem.price, 120, 60);
+						GameData.drawGold(c, selItem.price, 120, 60);
 					}else if(selItem.mPrice==150000){
 						c.drawImage(img[3], 27, 60, 0);
-						var_.drawGold(c, selItem.mPrice, 120, 60);
+						GameData.drawGold(c, selItem.mPrice, 120, 60);
 					}
 					getButton(i).setFocusImage(tempbfImg[1]);
 				}
@@ -954,7 +954,7 @@ public class SceneGARAGE extends Scene {
 		nShot=5;
 		subIdx=t;
 		// Part types are numbered across categories: 0 → 0..5, 1 → 6..10, 2 → 11..15, 3 → 16..21.
-		// var_.eqItem and buyItem are indexed itemType+3 because 0..2 hold the package categories.
+		// GameData.eqItem and buyItem are indexed itemType+3 because 0..2 hold the package categories.
 		// Category 2 slot 1 is type 12, stored at index 15.
 		if(packCtgIdx == 0) itemType = t;
 		else if(packCtgIdx == 1) itemType = t +6;
@@ -981,20 +981,20 @@ public class SceneGARAGE extends Scene {
 					c.drawString(item[i].name, 88, 96, 0x3);
 					// A mark shows on the equipped part. Unowned parts show a level lock or a
 					// price: gold if price>0, otherwise velnerel.
-					if(var_.eqItem[itemType+3]==i+1)c.drawImage(img[5], 27, 35, 0);
+					if(GameData.eqItem[itemType+3]==i+1)c.drawImage(img[5], 27, 35, 0);
 					else{
-						if(var_.buyItem[itemType+3][i]==0){
-							if(item[i].level>var_.level){
+						if(GameData.buyItem[itemType+3][i]==0){
+							if(item[i].level>GameData.level){
 								c.drawImage(img[7], 86, 50, 0x3);
-								var_.lvNum.drawNumber(c,item[i].level, 90,60, 8);
+								GameData.lvNum.drawNumber(c,item[i].level, 90,60, 8);
 								c.drawImage(imgLv, 91, 59, 0);
 							}else{
 								if(item[i].price>0){
 									c.drawImage(img[3], 27, 60, 0);
-									var_.drawGold(c, item[i].price, 120, 60);
+									GameData.drawGold(c, item[i].price, 120, 60);
 								}else{
 									c.drawImage(img[8], 27, 60, 0);
-									var_.drawGold(c, item[i].mPrice, 120, 60);
+									GameData.drawGold(c, item[i].mPrice, 120, 60);
 								}
 							}
 						}
@@ -1005,20 +1005,20 @@ public class SceneGARAGE extends Scene {
 					c.drawImage(img[2], 0, 0, 0);
 					c.drawImage(item[i].icon, 88, 55, 0x3);
 					c.drawString(item[i].name, 88, 96, 0x3);
-					if(var_.eqItem[itemType+3]==i+1)c.drawImage(img[5], 27, 35, 0);
+					if(GameData.eqItem[itemType+3]==i+1)c.drawImage(img[5], 27, 35, 0);
 					else{
-						if(var_.buyItem[itemType+3][i]==0){
-							if(item[i].level>var_.level){
+						if(GameData.buyItem[itemType+3][i]==0){
+							if(item[i].level>GameData.level){
 								c.drawImage(img[7], 86, 50, 0x3);
-								var_.lvNum.drawNumber(c,item[i].level, 90,60, 8);
+								GameData.lvNum.drawNumber(c,item[i].level, 90,60, 8);
 								c.drawImage(imgLv, 91, 59, 0);
 							}else{
 								if(item[i].price>0){
 									c.drawImage(img[3], 27, 60, 0);
-									var_.drawGold(c, item[i].price, 120, 60);
+									GameData.drawGold(c, item[i].price, 120, 60);
 								}else{
 									c.drawImage(img[8], 27, 60, 0);
-									var_.drawGold(c, item[i].mPrice, 120, 60);
+									GameData.drawGold(c, item[i].mPrice, 120, 60);
 								}
 							}
 						}
@@ -1047,9 +1047,9 @@ public class SceneGARAGE extends Scene {
 		if(eqItem[subIdx]!=null) c.drawImageScale(eqItem[subIdx].icon, 35, 35, 0.6f, 0.6f, 0x3);
 		tune.getButton(subIdx).setFocusImage(tempbfImg[1]);
 		// Open on the equipped part (stored 1-based), or on the first part when the slot is empty.
-		if(var_.eqItem[itemType+3]>0){
-			itemList.setSelect(var_.eqItem[itemType+3]-1);
-			selectItem(var_.eqItem[itemType+3]-1);
+		if(GameData.eqItem[itemType+3]>0){
+			itemList.setSelect(GameData.eqItem[itemType+3]-1);
+			selectItem(GameData.eqItem[itemType+3]-1);
 		}else{
 			itemList.setSelect(0);
 			selectItem(0);
@@ -1060,14 +1060,14 @@ public class SceneGARAGE extends Scene {
 	 * enough.
 	 */
 	boolean isCarBuyable(Part tem){
-		if(nShot==5) return (var_.carbuyItem[((CtrlMenu)itemList).select]!=0 ||(tem.price>0 && tem.price <= var_.getGold()) || (tem.mPrice>0 && tem.mPrice <= var_.getVelnerel()));
-		return (var_.carbuyItem[((CtrlMenu)itemList).select]!=0 ||(tem.price>0 && tem.price <= var_.getGold()) || (tem.mPrice>0 && tem.mPrice <= var_.getVelnerel()));
+		if(nShot==5) return (GameData.carbuyItem[((CtrlMenu)itemList).select]!=0 ||(tem.price>0 && tem.price <= GameData.getGold()) || (tem.mPrice>0 && tem.mPrice <= GameData.getVelnerel()));
+		return (GameData.carbuyItem[((CtrlMenu)itemList).select]!=0 ||(tem.price>0 && tem.price <= GameData.getGold()) || (tem.mPrice>0 && tem.mPrice <= GameData.getVelnerel()));
 	}
 	boolean isBuyable(Part tem){
 		// In the part list, ownership comes from the part table. Otherwise it comes from the
 		// package category table.
-		if(nShot==5) return (var_.buyItem[itemType+3][((CtrlMenu)itemList).select]!=0 ||(tem.price>0 && tem.price <= var_.getGold()) || (tem.mPrice>0 && tem.mPrice <= var_.getVelnerel()));
-		return (var_.buyItem[packCtgIdx][((CtrlMenu)itemList).select]!=0 ||(tem.price>0 && tem.price <= var_.getGold()) || (tem.mPrice>0 && tem.mPrice <= var_.getVelnerel()));	
+		if(nShot==5) return (GameData.buyItem[itemType+3][((CtrlMenu)itemList).select]!=0 ||(tem.price>0 && tem.price <= GameData.getGold()) || (tem.mPrice>0 && tem.mPrice <= GameData.getVelnerel()));
+		return (GameData.buyItem[packCtgIdx][((CtrlMenu)itemList).select]!=0 ||(tem.price>0 && tem.price <= GameData.getGold()) || (tem.mPrice>0 && tem.mPrice <= GameData.getVelnerel()));	
 	}
 	/**
 	 * Preview: selPak becomes eqPak with this slot's equipped part swapped for part idx. eqPak.acc
@@ -1107,7 +1107,7 @@ public class SceneGARAGE extends Scene {
 			@Override
 			public void init(){
 				setPos(480,306);
-				if(var_.buyItem[itemType+3][((CtrlMenu)itemList).select]==0){
+				if(GameData.buyItem[itemType+3][((CtrlMenu)itemList).select]==0){
 					setBaseImage("img/grg/buy.png");
 					setFocusImage("img/grg/buy1.png");
 				}else{
@@ -1118,31 +1118,31 @@ public class SceneGARAGE extends Scene {
 			@Override
 			public void ctrlEvent(int event, int val){
 				if(event == 1){
-					if(selItem.level>var_.level){
+					if(selItem.level>GameData.level){
 						ctrl.add(new CtrlPopup(CtrlPopup.OK,new String[]{G.getString(R.string.var5)}){});
 						return;
 					}else if(isBuyable(selItem)){
 						eqItem[subIdx] = new Part(itemType,((CtrlMenu)itemList).select);
-						if(var_.buyItem[itemType+3][((CtrlMenu)itemList).select]==0){
-							if(selItem.price>0) var_.addGold(-selItem.price);
-							else var_.addVelnerel(-selItem.mPrice);
-							var_.buyItem[itemType+3][((CtrlMenu)itemList).select] =1;
+						if(GameData.buyItem[itemType+3][((CtrlMenu)itemList).select]==0){
+							if(selItem.price>0) GameData.addGold(-selItem.price);
+							else GameData.addVelnerel(-selItem.mPrice);
+							GameData.buyItem[itemType+3][((CtrlMenu)itemList).select] =1;
 						}
-						var_.eqItem[itemType+3] =(byte)(((CtrlMenu)itemList).select+1);
+						GameData.eqItem[itemType+3] =(byte)(((CtrlMenu)itemList).select+1);
 						// Only the difference between selPak and eqPak is applied. The 55 versus
-						// 40 example adds 15 to var_.acc.
-						var_.speed+=selPak.speed-eqPak.speed;
-						var_.acc+=selPak.acc-eqPak.acc;
-						var_.grip+=selPak.grip-eqPak.grip;
-						var_.brake+=selPak.brake-eqPak.brake;
-						// One package unit of hull, fuel or boost is 10000 in var_ capacity.
-						var_.maxHull+=(selPak.hull-eqPak.hull)*10000;
-						var_.maxFuel+=(selPak.fuel-eqPak.fuel)*10000;
-						var_.maxBoost+=(selPak.nos-eqPak.nos)*10000;
+						// 40 example adds 15 to GameData.acc.
+						GameData.speed+=selPak.speed-eqPak.speed;
+						GameData.acc+=selPak.acc-eqPak.acc;
+						GameData.grip+=selPak.grip-eqPak.grip;
+						GameData.brake+=selPak.brake-eqPak.brake;
+						// One package unit of hull, fuel or boost is 10000 in GameData capacity.
+						GameData.maxHull+=(selPak.hull-eqPak.hull)*10000;
+						GameData.maxFuel+=(selPak.fuel-eqPak.fuel)*10000;
+						GameData.maxBoost+=(selPak.nos-eqPak.nos)*10000;
 						// A smaller maximum must also cut the current value.
-						if(var_.hull > var_.maxHull) var_.hull = var_.maxHull;
-						if(var_.fuel > var_.maxFuel) var_.fuel = var_.maxFuel;
-						if(var_.boost > var_.maxBoost) var_.boost = var_.maxBoost;
+						if(GameData.hull > GameData.maxHull) GameData.hull = GameData.maxHull;
+						if(GameData.fuel > GameData.maxFuel) GameData.fuel = GameData.maxFuel;
+						if(GameData.boost > GameData.maxBoost) GameData.boost = GameData.maxBoost;
 
 						// eqPak takes the new totals so the next swap's difference starts from
 						// here.
@@ -1156,9 +1156,9 @@ public class SceneGARAGE extends Scene {
 						// Category 3 slots 1 to 4 are the taxi dress, so the overlays are
 						// reloaded.
 						taxiDress();
-						var_.saveCar();
+						GameData.saveCar();
 						Log.d("UserData","selectItem()");
-						var_.saveUserData();
+						GameData.saveUserData();
 						
 						MainView.cq.checkClear(3, itemType+3, ((CtrlMenu)itemList).select);	
 						
@@ -1170,7 +1170,7 @@ public class SceneGARAGE extends Scene {
 		});
 	}
 	/**
-	 * Car list. packCtgIdx 4 is the car category, and ownership lives in var_.carbuyItem.
+	 * Car list. packCtgIdx 4 is the car category, and ownership lives in GameData.carbuyItem.
 	 */
 	void addCarMenu(){
 		packCtgIdx=4;
@@ -1192,20 +1192,20 @@ public class SceneGARAGE extends Scene {
 					c.drawImage(img[1], 0, 0, 0);
 					c.drawImageScale(pak[i].icon,88, 50,0.5f,0.5f, 0x3);
 					c.drawString(pak[i].name, 88, 96, 0x3);
-					if(var_.carItem==i+1)c.drawImage(img[5], 27, 35, 0);
+					if(GameData.carItem==i+1)c.drawImage(img[5], 27, 35, 0);
 					else{
-						if(var_.carbuyItem[i]==0){
-							if(pak[i].level>var_.level){
+						if(GameData.carbuyItem[i]==0){
+							if(pak[i].level>GameData.level){
 								c.drawImage(img[7], 86, 50, 0x3);
-								var_.lvNum.drawNumber(c,pak[i].level, 90,60, 8);
+								GameData.lvNum.drawNumber(c,pak[i].level, 90,60, 8);
 								c.drawImage(imgLv, 91, 59, 0);
 							}else{
 								if(pak[i].price>0){
 									c.drawImage(img[3], 27, 60, 0);
-									var_.drawGold(c, pak[i].price, 120, 60);
+									GameData.drawGold(c, pak[i].price, 120, 60);
 								}else{
 									c.drawImage(img[8], 27, 60, 0);
-									var_.drawGold(c, pak[i].mPrice, 120, 60);
+									GameData.drawGold(c, pak[i].mPrice, 120, 60);
 								}
 							}
 						}
@@ -1216,20 +1216,20 @@ public class SceneGARAGE extends Scene {
 					c.drawImage(img[2], 0, 0, 0);
 					c.drawImageScale(pak[i].icon,88, 50,0.5f,0.5f, 0x3);
 					c.drawString(pak[i].name, 88, 96, 0x3);
-					if(var_.carItem==i+1)c.drawImage(img[5], 27, 35, 0);
+					if(GameData.carItem==i+1)c.drawImage(img[5], 27, 35, 0);
 					else{
-						if(var_.carbuyItem[i]==0){
-							if(pak[i].level>var_.level){
+						if(GameData.carbuyItem[i]==0){
+							if(pak[i].level>GameData.level){
 								c.drawImage(img[7], 86, 50, 0x3);
-								var_.lvNum.drawNumber(c,pak[i].level, 90,60, 8);
+								GameData.lvNum.drawNumber(c,pak[i].level, 90,60, 8);
 								c.drawImage(imgLv, 91, 59, 0);
 							}else{
 								if(pak[i].price>0){
 									c.drawImage(img[3], 27, 60, 0);
-									var_.drawGold(c, pak[i].price, 120, 60);
+									GameData.drawGold(c, pak[i].price, 120, 60);
 								}else{
 									c.drawImage(img[8], 27, 60, 0);
-									var_.drawGold(c, pak[i].mPrice, 120, 60);
+									GameData.drawGold(c, pak[i].mPrice, 120, 60);
 								}
 							}
 						}
@@ -1241,20 +1241,20 @@ public class SceneGARAGE extends Scene {
 						case 0:
 							for(int j=0;j<6;j++){
 								eqItem[j]=null;
-								if(var_.eqItem[3+j]>0) eqItem[j] = new Part(j,var_.eqItem[3+j]-1);
+								if(GameData.eqItem[3+j]>0) eqItem[j] = new Part(j,GameData.eqItem[3+j]-1);
 							}
 						break;
 						case 1:
 							for(int j=0;j<5;j++){
 								eqItem[j]=null;
-								if(var_.eqItem[9+j]>0) eqItem[j] = new Part(j+6,var_.eqItem[9+j]-1);
+								if(GameData.eqItem[9+j]>0) eqItem[j] = new Part(j+6,GameData.eqItem[9+j]-1);
 							}
 							eqItem[5]=null;
 						break;
 						case 2:
 							for(int j=0;j<5;j++){
 								eqItem[j]=null;
-								if(var_.eqItem[14+j]>0) eqItem[j] = new Part(j+11,var_.eqItem[14+j]-1);
+								if(GameData.eqItem[14+j]>0) eqItem[j] = new Part(j+11,GameData.eqItem[14+j]-1);
 							}
 							eqItem[5]=null;
 						break;
@@ -1285,10 +1285,10 @@ public class SceneGARAGE extends Scene {
 		});
 		// eqPak is the current car's package. With carItem 0, the first car is only previewed and
 		// eqPak is not set here.
-		if(var_.carItem>0){
-			eqPak = pak[var_.carItem-1];
-			itemList.setSelect(var_.carItem-1);
-			selectCarPak(var_.carItem-1);
+		if(GameData.carItem>0){
+			eqPak = pak[GameData.carItem-1];
+			itemList.setSelect(GameData.carItem-1);
+			selectCarPak(GameData.carItem-1);
 		}else
 			selectCarPak(0);
 	}
@@ -1310,11 +1310,11 @@ public class SceneGARAGE extends Scene {
 		
 		if(idx==3){
 			eqPak = new Package(3,0);
-			// Category 3 parts are types 16..21, stored at var_.eqItem[19..24]. eqPak is their
+			// Category 3 parts are types 16..21, stored at GameData.eqItem[19..24]. eqPak is their
 			// sum.
 			for(int i=0;i<6;i++){
 				eqItem[i]=null;
-				if(var_.eqItem[19+i]>0) eqItem[i] = new Part(16+i,var_.eqItem[19+i]-1);
+				if(GameData.eqItem[19+i]>0) eqItem[i] = new Part(16+i,GameData.eqItem[19+i]-1);
 			}
 			for(int j=0;j<eqItem.length;j++){
 				if(eqItem[j]!=null){
@@ -1374,20 +1374,20 @@ public class SceneGARAGE extends Scene {
 					c.drawImageScale(pak[i].icon, 88, 50,0.5f,0.5f, 0x3);
 					c.drawString(pak[i].name, 88, 96, 0x3);
 					
-					if(var_.eqItem[packCtgIdx]==i+1)c.drawImage(img[5], 27, 35, 0);
+					if(GameData.eqItem[packCtgIdx]==i+1)c.drawImage(img[5], 27, 35, 0);
 					else{
-						if(var_.buyItem[packCtgIdx][i]==0){
-							if(pak[i].level>var_.level){
+						if(GameData.buyItem[packCtgIdx][i]==0){
+							if(pak[i].level>GameData.level){
 								c.drawImage(img[7], 86, 50, 0x3);
-								var_.lvNum.drawNumber(c,pak[i].level, 90,60, 8);
+								GameData.lvNum.drawNumber(c,pak[i].level, 90,60, 8);
 								c.drawImage(imgLv, 91, 59, 0);
 							}else{
 								if(pak[i].price>0){
 									c.drawImage(img[3], 27, 60, 0);
-									var_.drawGold(c, pak[i].price, 120, 60);
+									GameData.drawGold(c, pak[i].price, 120, 60);
 								}else{
 									c.drawImage(img[8], 27, 60, 0);
-									var_.drawGold(c, pak[i].mPrice, 120, 60);
+									GameData.drawGold(c, pak[i].mPrice, 120, 60);
 								}
 							}
 						}
@@ -1399,20 +1399,20 @@ public class SceneGARAGE extends Scene {
 					c.drawImageScale(pak[i].icon, 88, 50,0.5f,0.5f, 0x3);
 					c.drawString(pak[i].name, 88, 96, 0x3);
 					
-					if(var_.eqItem[packCtgIdx]==i+1)c.drawImage(img[5], 27, 35, 0);
+					if(GameData.eqItem[packCtgIdx]==i+1)c.drawImage(img[5], 27, 35, 0);
 					else{
-						if(var_.buyItem[packCtgIdx][i]==0){
-							if(pak[i].level>var_.level){
+						if(GameData.buyItem[packCtgIdx][i]==0){
+							if(pak[i].level>GameData.level){
 								c.drawImage(img[7], 86, 50, 0x3);
-								var_.lvNum.drawNumber(c,pak[i].level, 90,60, 8);
+								GameData.lvNum.drawNumber(c,pak[i].level, 90,60, 8);
 								c.drawImage(imgLv, 91, 59, 0);
 							}else{
 								if(pak[i].price>0){
 									c.drawImage(img[3], 27, 60, 0);
-									var_.drawGold(c, pak[i].price, 120, 60);
+									GameData.drawGold(c, pak[i].price, 120, 60);
 								}else{
 									c.drawImage(img[8], 27, 60, 0);
-									var_.drawGold(c, pak[i].mPrice, 120, 60);
+									GameData.drawGold(c, pak[i].mPrice, 120, 60);
 								}
 							}
 						}
@@ -1426,20 +1426,20 @@ public class SceneGARAGE extends Scene {
 						case 0:
 							for(int j=0;j<6;j++){
 								eqItem[j]=null;
-								if(var_.eqItem[3+j]>0) eqItem[j] = new Part(j,var_.eqItem[3+j]-1);
+								if(GameData.eqItem[3+j]>0) eqItem[j] = new Part(j,GameData.eqItem[3+j]-1);
 							}
 						break;
 						case 1:
 							for(int j=0;j<5;j++){
 								eqItem[j]=null;
-								if(var_.eqItem[9+j]>0) eqItem[j] = new Part(j+6,var_.eqItem[9+j]-1);
+								if(GameData.eqItem[9+j]>0) eqItem[j] = new Part(j+6,GameData.eqItem[9+j]-1);
 							}
 							eqItem[5]=null;
 						break;
 						case 2:
 							for(int j=0;j<5;j++){
 								eqItem[j]=null;
-								if(var_.eqItem[14+j]>0) eqItem[j] = new Part(j+11,var_.eqItem[14+j]-1);
+								if(GameData.eqItem[14+j]>0) eqItem[j] = new Part(j+11,GameData.eqItem[14+j]-1);
 							}
 							eqItem[5]=null;
 						break;
@@ -1471,10 +1471,10 @@ public class SceneGARAGE extends Scene {
 		// Only categories 0 to 2 select the equipped package (1-based). When none is equipped,
 		// eqPak is not assigned here.
 		if(packCtgIdx<3){
-			if(var_.eqItem[packCtgIdx]>0){
-				eqPak = pak[var_.eqItem[packCtgIdx]-1];
-				itemList.setSelect(var_.eqItem[packCtgIdx]-1);
-				selectPak(var_.eqItem[packCtgIdx]-1);
+			if(GameData.eqItem[packCtgIdx]>0){
+				eqPak = pak[GameData.eqItem[packCtgIdx]-1];
+				itemList.setSelect(GameData.eqItem[packCtgIdx]-1);
+				selectPak(GameData.eqItem[packCtgIdx]-1);
 			}else
 				selectPak(0);
 		}
@@ -1524,7 +1524,7 @@ public class SceneGARAGE extends Scene {
 			@Override
 			public void init(){
 				setPos(480,306);
-				if(var_.carbuyItem[((CtrlMenu)itemList).select]==0){
+				if(GameData.carbuyItem[((CtrlMenu)itemList).select]==0){
 					setBaseImage("img/grg/buy.png");
 					setFocusImage("img/grg/buy1.png");
 				}else{
@@ -1537,63 +1537,63 @@ public class SceneGARAGE extends Scene {
 				if(event == 1){
 					// Setting the car that is already equipped does nothing.
 					if(eqPak==selPak) return;
-					if(selPak.level>var_.level){
+					if(selPak.level>GameData.level){
 						ctrl.add(new CtrlPopup(CtrlPopup.OK,new String[]{G.getString(R.string.var5)}){});
 						return;
 					}else if(isCarBuyable(selPak)){
-						if(var_.carbuyItem[((CtrlMenu)itemList).select]==0){
-							if(selPak.price>0) var_.addGold(-selPak.price);
-							else var_.addVelnerel(-selPak.mPrice);
-							var_.carbuyItem[((CtrlMenu)itemList).select] =1;
+						if(GameData.carbuyItem[((CtrlMenu)itemList).select]==0){
+							if(selPak.price>0) GameData.addGold(-selPak.price);
+							else GameData.addVelnerel(-selPak.mPrice);
+							GameData.carbuyItem[((CtrlMenu)itemList).select] =1;
 						}
-						var_.carItem =(byte)(((CtrlMenu)itemList).select+1);
+						GameData.carItem =(byte)(((CtrlMenu)itemList).select+1);
 						
 						// Remove the old car's package stats before the new car's are applied.
 						if(eqPak != null){
-							var_.speed-=eqPak.speed;
-							var_.acc-=eqPak.acc;
-							var_.grip-=eqPak.grip;
-							var_.brake-=eqPak.brake;
-							var_.maxHull-=eqPak.hull*10000;
-							var_.maxFuel-=eqPak.fuel*10000;
-							var_.maxBoost-=eqPak.nos*10000;
+							GameData.speed-=eqPak.speed;
+							GameData.acc-=eqPak.acc;
+							GameData.grip-=eqPak.grip;
+							GameData.brake-=eqPak.brake;
+							GameData.maxHull-=eqPak.hull*10000;
+							GameData.maxFuel-=eqPak.fuel*10000;
+							GameData.maxBoost-=eqPak.nos*10000;
 						}
 						// Car 1 returns to the stored basic stats and also resets the current
 						// hull, fuel and boost to their basic values.
-						if(var_.carItem==1){
-							var_.speed = var_.basicCarSpeed;
-							var_.acc = var_.basicCarAcc;
-							var_.grip = var_.basicCarGrip;
-							var_.brake = var_.basicCarBrake;
-							var_.maxHull = var_.basicMaxHull;
-							var_.maxFuel = var_.basicMaxFuel;
-							var_.maxBoost = var_.basicMaxBoost;
-							var_.hull = var_.basicCarHull;
-							var_.fuel = var_.basicCarFuel;
-							var_.boost = var_.basicCarBoost;
-							if(var_.hull > var_.maxHull) var_.hull = var_.maxHull;
-							if(var_.fuel > var_.maxFuel) var_.fuel = var_.maxFuel;
-							if(var_.boost > var_.maxBoost) var_.boost = var_.maxBoost;
+						if(GameData.carItem==1){
+							GameData.speed = GameData.basicCarSpeed;
+							GameData.acc = GameData.basicCarAcc;
+							GameData.grip = GameData.basicCarGrip;
+							GameData.brake = GameData.basicCarBrake;
+							GameData.maxHull = GameData.basicMaxHull;
+							GameData.maxFuel = GameData.basicMaxFuel;
+							GameData.maxBoost = GameData.basicMaxBoost;
+							GameData.hull = GameData.basicCarHull;
+							GameData.fuel = GameData.basicCarFuel;
+							GameData.boost = GameData.basicCarBoost;
+							if(GameData.hull > GameData.maxHull) GameData.hull = GameData.maxHull;
+							if(GameData.fuel > GameData.maxFuel) GameData.fuel = GameData.maxFuel;
+							if(GameData.boost > GameData.maxBoost) GameData.boost = GameData.maxBoost;
 						}else{
 							// Other cars get absolute stats: package value plus a base of 150
-							// speed, 30 acc, 80 grip and 50 brake. Package acc 20 gives var_.acc
+							// speed, 30 acc, 80 grip and 50 brake. Package acc 20 gives GameData.acc
 							// 50.
-							var_.speed = selPak.speed + 150;
-							var_.acc = selPak.acc + 30;
-							var_.grip = selPak.grip + 80;
-							var_.brake = selPak.brake + 50;
-							var_.maxHull += selPak.hull*10000;
-							var_.maxFuel += selPak.fuel*10000;
+							GameData.speed = selPak.speed + 150;
+							GameData.acc = selPak.acc + 30;
+							GameData.grip = selPak.grip + 80;
+							GameData.brake = selPak.brake + 50;
+							GameData.maxHull += selPak.hull*10000;
+							GameData.maxFuel += selPak.fuel*10000;
 							// maxHull and maxFuel are added to, but maxBoost is set outright to
 							// the package value.
-							var_.maxBoost = selPak.nos*10000;
-							if(var_.hull > var_.maxHull) var_.hull = var_.maxHull;
-							if(var_.fuel > var_.maxFuel) var_.fuel = var_.maxFuel;
-							if(var_.boost > var_.maxBoost) var_.boost = var_.maxBoost;
+							GameData.maxBoost = selPak.nos*10000;
+							if(GameData.hull > GameData.maxHull) GameData.hull = GameData.maxHull;
+							if(GameData.fuel > GameData.maxFuel) GameData.fuel = GameData.maxFuel;
+							if(GameData.boost > GameData.maxBoost) GameData.boost = GameData.maxBoost;
 						}
-						var_.saveCar();
+						GameData.saveCar();
 						Log.d("UserData","selectPak()");
-						var_.saveUserData();
+						GameData.saveUserData();
 						
 						addCarMenu();
 					}else ctrl.add(new CtrlPopup(CtrlPopup.OK,new String[]{G.getString(R.string.var10)}){});
@@ -1644,7 +1644,7 @@ public class SceneGARAGE extends Scene {
 			@Override
 			public void init(){
 				setPos(480,306);
-				if(var_.buyItem[packCtgIdx][((CtrlMenu)itemList).select]==0){
+				if(GameData.buyItem[packCtgIdx][((CtrlMenu)itemList).select]==0){
 					setBaseImage("img/grg/buy.png");
 					setFocusImage("img/grg/buy1.png");
 				}else{
@@ -1656,41 +1656,41 @@ public class SceneGARAGE extends Scene {
 			public void ctrlEvent(int event, int val){
 				if(event == 1){
 					if(eqPak==selPak) return;
-					if(selPak.level>var_.level){
+					if(selPak.level>GameData.level){
 						ctrl.add(new CtrlPopup(CtrlPopup.OK,new String[]{G.getString(R.string.var5)}){});
 						return;
 					}else if(isBuyable(selPak)){
-						if(var_.buyItem[packCtgIdx][((CtrlMenu)itemList).select]==0){
-							if(selPak.price>0) var_.addGold(-selPak.price);
-							else var_.addVelnerel(-selPak.mPrice);
-							var_.buyItem[packCtgIdx][((CtrlMenu)itemList).select] =1;
+						if(GameData.buyItem[packCtgIdx][((CtrlMenu)itemList).select]==0){
+							if(selPak.price>0) GameData.addGold(-selPak.price);
+							else GameData.addVelnerel(-selPak.mPrice);
+							GameData.buyItem[packCtgIdx][((CtrlMenu)itemList).select] =1;
 						}
-						var_.eqItem[packCtgIdx] =(byte)(((CtrlMenu)itemList).select+1);
+						GameData.eqItem[packCtgIdx] =(byte)(((CtrlMenu)itemList).select+1);
 						// Swap the old package out and the new one in. Hull 5 adds 5×10000 =
 						// 50,000 to maxHull.
 						if(eqPak != null){
-							var_.speed-=eqPak.speed;
-							var_.acc-=eqPak.acc;
-							var_.grip-=eqPak.grip;
-							var_.brake-=eqPak.brake;
-							var_.maxHull-=eqPak.hull*10000;
-							var_.maxFuel-=eqPak.fuel*10000;
-							var_.maxBoost-=eqPak.nos*10000;
+							GameData.speed-=eqPak.speed;
+							GameData.acc-=eqPak.acc;
+							GameData.grip-=eqPak.grip;
+							GameData.brake-=eqPak.brake;
+							GameData.maxHull-=eqPak.hull*10000;
+							GameData.maxFuel-=eqPak.fuel*10000;
+							GameData.maxBoost-=eqPak.nos*10000;
 						}
-						var_.speed +=selPak.speed;
-						var_.acc += selPak.acc;
-						var_.grip += selPak.grip;
-						var_.brake += selPak.brake;
-						var_.maxHull += selPak.hull*10000;
-						var_.maxFuel += selPak.fuel*10000;
-						var_.maxBoost += selPak.nos*10000;
-						if(var_.hull > var_.maxHull) var_.hull = var_.maxHull;
-						if(var_.fuel > var_.maxFuel) var_.fuel = var_.maxFuel;
-						if(var_.boost > var_.maxBoost) var_.boost = var_.maxBoost;
+						GameData.speed +=selPak.speed;
+						GameData.acc += selPak.acc;
+						GameData.grip += selPak.grip;
+						GameData.brake += selPak.brake;
+						GameData.maxHull += selPak.hull*10000;
+						GameData.maxFuel += selPak.fuel*10000;
+						GameData.maxBoost += selPak.nos*10000;
+						if(GameData.hull > GameData.maxHull) GameData.hull = GameData.maxHull;
+						if(GameData.fuel > GameData.maxFuel) GameData.fuel = GameData.maxFuel;
+						if(GameData.boost > GameData.maxBoost) GameData.boost = GameData.maxBoost;
 						
-						var_.saveCar();
+						GameData.saveCar();
 						Log.d("UserData","selectPak()");
-						var_.saveUserData();
+						GameData.saveUserData();
 
 						// Quest check for the purchase, keyed by category and index. It runs
 						// before the rebuild resets itemList.
@@ -1713,7 +1713,7 @@ public class SceneGARAGE extends Scene {
 		g.drawImage(bg[1], px, py, 0);
 
 		// Dress offsets are fixed positions on the car 1 picture, relative to its top-left corner.
-		if(var_.carItem==1) for(int i=0;i<4;i++){
+		if(GameData.carItem==1) for(int i=0;i<4;i++){
 			if(imgDress[i]!=null){
 				int ppx,ppy;
 				if(i==0){
@@ -1738,10 +1738,10 @@ public class SceneGARAGE extends Scene {
 		// car, the other rows use package bases.
 		if(nShot==100){
 			if(itemList!=null&&((CtrlMenu)itemList).select==0){
-				if(var_.carItem!=1) drawPackageCarInfo3(g,selPak);
+				if(GameData.carItem!=1) drawPackageCarInfo3(g,selPak);
 					else drawCarInfo(g,selPak);
 			}else{
-				if(var_.carItem==1) drawPackageCarInfo2(g,selPak);
+				if(GameData.carItem==1) drawPackageCarInfo2(g,selPak);
 				else drawPackageCarInfo(g,selPak);
 			}
 		}
@@ -1757,21 +1757,21 @@ public class SceneGARAGE extends Scene {
 			g.drawString(G.getString(R.string.cash), 150, 120, 0x3);
 			g.setFontColor(0xFFFFFFFF);
 			g.setFontSize(18f);
-			// var_.cashItem[i] holds an expiry time in minutes since the epoch, so gt is the
+			// GameData.cashItem[i] holds an expiry time in minutes since the epoch, so gt is the
 			// minutes left.
 			long time = System.currentTimeMillis()/1000/60;
 			for(int i=0;i<4;i++){
-				if(var_.cashItem[i]==0)g.setFontColor(0xFF999999);
+				if(GameData.cashItem[i]==0)g.setFontColor(0xFF999999);
 				else {
 					// While item 2 or item 1 is active, fuel or hull is kept full on every frame
 					// of this screen.
-					if(i==2)var_.fuel=var_.maxFuel;
-					else if(i==1)var_.hull=var_.maxHull;
+					if(i==2)GameData.fuel=GameData.maxFuel;
+					else if(i==1)GameData.hull=GameData.maxHull;
 					g.setFontColor(0xFFFFFFFF);
 				}
 				g.drawString(G.getString(2131099704+i), 20, 150+i*30, 0);
-				if(var_.cashItem[i]>0){
-					int gt = (int)(var_.cashItem[i]-time);
+				if(GameData.cashItem[i]>0){
+					int gt = (int)(GameData.cashItem[i]-time);
 					// Over a day shows days, over an hour shows hours, otherwise minutes. 3000
 					// shows 2 days and 90 shows 1 hour.
 					if(gt>1440) g.drawString((gt/1440)+G.getString(R.string.leftday), 140, 150+i*30, 0);
@@ -1804,7 +1804,7 @@ public class SceneGARAGE extends Scene {
 					// A successful charge is registered with the ranking server, using the code
 					// table for the region.
 					rank = new Wipi_Ranking();
-			 		rank.cashReg(var_.id,def.bInSeoul?def.strCodeCashItem[cashItem.speed]:def.strCodeCashItem2[cashItem.speed],cashItem.price);
+			 		rank.cashReg(GameData.id,def.bInSeoul?def.strCodeCashItem[cashItem.speed]:def.strCodeCashItem2[cashItem.speed],cashItem.price);
 					nCashStat=10;
 				}else{
 					Log.d("Test", "SceneGARAGE Billing FAIL");
@@ -1813,14 +1813,14 @@ public class SceneGARAGE extends Scene {
 			}else if(nCashStat==10){
 				// Grant the same reward as an in-game purchase, save, and refresh the item.
 				nCashStat=0;
-				if(cashItem.acc<0) var_.setItemTime(-(cashItem.acc+1),cashItem.brake);
+				if(cashItem.acc<0) GameData.setItemTime(-(cashItem.acc+1),cashItem.brake);
 				else{
-					var_.addGold(cashItem.acc);
-					var_.addVelnerel(cashItem.brake);
+					GameData.addGold(cashItem.acc);
+					GameData.addVelnerel(cashItem.brake);
 				}
 				Sound.play(13, false);
 				Log.d("UserData","draw() in nCashStat == 10");
-				var_.saveUserData();
+				GameData.saveUserData();
 				
 				setCashMenu(cashItem.speed);
 				cashItem=null;

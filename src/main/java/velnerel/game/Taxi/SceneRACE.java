@@ -13,8 +13,8 @@ import velnerel.lib.Sound;
 /**
  * The race (scene 2): a plain stand-in. The driving game itself is not in the first commit and
  * would outgrow all its callers, so this scene drives the car along a straight road drawn from
- * above with var_'s stats. Time tracks (types 0, 3) end at LEN and record hundredths; score tracks
- * (types 1, 5) run for var_.limitTime and score 1 point per 10 m; free drive (type 2) keeps no
+ * above with GameData's stats. Time tracks (types 0, 3) end at LEN and record hundredths; score tracks
+ * (types 1, 5) run for GameData.limitTime and score 1 point per 10 m; free drive (type 2) keeps no
  * record. An empty tank ends any run without a record. One frame is 30 ms = 3 hundredths.
  * A run from the tutorial (pre 9) drives the lesson's car, so it never saves the car.
  * Speed v is in 1/100 km/h, distances in cm (1 px on the road = 10 cm).
@@ -38,10 +38,10 @@ public class SceneRACE extends Scene
 		bScore = Map.gameType == 1 || Map.gameType == 5;
 		bFree = Map.gameType == 2;
 		// a ghost chosen in the select scene: its downloaded record, read as getHiScore reads
-		if(!bFree && var_.ghostId != null && var_.ghostId.length() > 0)
+		if(!bFree && GameData.ghostId != null && GameData.ghostId.length() > 0)
 		{
 			FileIO f = new FileIO();
-			if(f.open(Map.trackName+"_"+Map.gameType+"_"+var_.ghostId+".gcd", false))
+			if(f.open(Map.trackName+"_"+Map.gameType+"_"+GameData.ghostId+".gcd", false))
 			{
 				f.readByte();
 				ghost = f.readInt();
@@ -62,32 +62,32 @@ public class SceneRACE extends Scene
 	/** One frame of driving. */
 	void step()
 	{
-		boolean gas = (bTouch || var_.bAutoAccel) && !bBrake;
+		boolean gas = (bTouch || GameData.bAutoAccel) && !bBrake;
 		if(bBrake)
-			v -= var_.brake*6;
+			v -= GameData.brake*6;
 		else if(gas)
-			v += var_.acc*3;
+			v += GameData.acc*3;
 		else
 			v -= 30;
-		v = Math.max(0, Math.min(v, var_.speed*100));
+		v = Math.max(0, Math.min(v, GameData.speed*100));
 		int d = v/120;
 		dist += d;
-		var_.fuel -= d;
+		GameData.fuel -= d;
 		t += 3;
 		if(!bScore && !bFree && dist >= LEN)
 			end(t, "Finish!");
-		else if(bScore && t >= var_.limitTime)
+		else if(bScore && t >= GameData.limitTime)
 			end((int)(dist/1000), "Time up!");
-		else if(var_.fuel <= 0)
+		else if(GameData.fuel <= 0)
 		{
-			var_.fuel = 0;
+			GameData.fuel = 0;
 			end(-1, "Out of fuel!");
 		}
 	}
 
 	int medal(int s)
 	{
-		int[] md = var_.medal;
+		int[] md = GameData.medal;
 		if(s <= 0)
 			return 0;
 		if(bScore)
@@ -109,9 +109,9 @@ public class SceneRACE extends Scene
 			f.writeInt(res);
 			f.close();
 			if(pre == 9 && medal(res) > medal(Lap.hiScore))
-				var_.medalPrice = 100*medal(res);
+				GameData.medalPrice = 100*medal(res);
 			Lap.hiScore = res;
-			var_.bNewRecord = true;
+			GameData.bNewRecord = true;
 			rec = "New record!";
 		}
 		ctrl.add(new CtrlPopup(CtrlPopup.OK, new String[]{text+" "+(res < 0 ? dist/100+" m" : bScore ? res+" pts" : time(res)), rec})
@@ -121,20 +121,20 @@ public class SceneRACE extends Scene
 				leave();
 			}
 		});
-		var_.addExp((int)(dist/100));
-		if(var_.bLvup)
+		GameData.addExp((int)(dist/100));
+		if(GameData.bLvup)
 		{
 			m.simplePopup(30);
-			if(var_.level%5 == 0)
-				var_.addVelnerel(var_.level*20);
+			if(GameData.level%5 == 0)
+				GameData.addVelnerel(GameData.level*20);
 			else
-				var_.addGold(var_.level*250);
-			var_.bLvup = false;
+				GameData.addGold(GameData.level*250);
+			GameData.bLvup = false;
 		}
-		var_.IncrementGameInAdFull();
+		GameData.IncrementGameInAdFull();
 		if(pre != 9)
-			var_.saveCar();
-		var_.saveUserData();
+			GameData.saveCar();
+		GameData.saveUserData();
 	}
 
 	static String time(int h)
@@ -149,7 +149,7 @@ public class SceneRACE extends Scene
 	void quit()
 	{
 		if(state == 0 && pre != 9)
-			var_.saveCar();
+			GameData.saveCar();
 		leave();
 	}
 
@@ -180,7 +180,7 @@ public class SceneRACE extends Scene
 		// the ghost in the right lane, where its pace puts it now
 		if(ghost > 0)
 		{
-			long gd = bScore ? ghost*1000L*t/var_.limitTime : Math.min(LEN, LEN*(long)t/ghost);
+			long gd = bScore ? ghost*1000L*t/GameData.limitTime : Math.min(LEN, LEN*(long)t/ghost);
 			g.setColor(0x80ffffff);
 			g.fillRect(420, 380-(gd-dist)/10, 50, 80);
 		}
@@ -190,11 +190,11 @@ public class SceneRACE extends Scene
 		g.setFontSize(24);
 		g.setFontColor(0xffffffff);
 		g.drawString(Map.trackName+(bFree ? "  Free drive" : bScore ? "  Score" : "  Time"), 10, 6, 0);
-		var_.drawTimeString(g, bScore ? Math.max(0, var_.limitTime-t) : t, 10, 40);
+		GameData.drawTimeString(g, bScore ? Math.max(0, GameData.limitTime-t) : t, 10, 40);
 		g.drawString(v/100+" km/h", 10, 74, 0);
 		g.drawString(bScore ? dist/1000+" pts" : (dist/100)+" m", 10, 108, 0);
 		if(ghost > 0)
-			g.drawString("Ghost "+var_.ghostId+": "+(bScore ? ghost+" pts" : time(ghost)), 10, 142, 0);
+			g.drawString("Ghost "+GameData.ghostId+": "+(bScore ? ghost+" pts" : time(ghost)), 10, 142, 0);
 		if(!bScore && !bFree)
 		{
 			g.setColor(0xff222222);
@@ -206,21 +206,21 @@ public class SceneRACE extends Scene
 		g.setColor(0xff222222);
 		g.fillRect(580, 132, 200, 12);
 		g.setColor(0xffff6600);
-		g.fillRect(580, 132, 200L*var_.fuel/var_.maxFuel, 12);
+		g.fillRect(580, 132, 200L*GameData.fuel/GameData.maxFuel, 12);
 		// exit (top right) and the brake area
 		g.setColor(0x80000000);
 		g.fillRect(MainViewT.w-130, 0, 130, 76);
 		g.fillRect(brakeX(), 300, 200, 180);
 		g.drawString("EXIT", MainViewT.w-65, 24, 1);
 		g.drawString("BRAKE", brakeX()+100, 380, 1);
-		if(!var_.bAutoAccel)
+		if(!GameData.bAutoAccel)
 			g.drawString("Hold to drive", 400, 200, 1);
 	}
 
 	/** The brake area: bottom right, bottom left with control type 1. */
 	int brakeX()
 	{
-		return var_.bControlType == 1 ? 0 : MainViewT.w-200;
+		return GameData.bControlType == 1 ? 0 : MainViewT.w-200;
 	}
 
 	@Override

@@ -64,9 +64,9 @@ public class SceneTIMEATTACK extends Scene{
 		}
 		// After a new record while logged in, the ghost file is sent as
 		// trackName/trackName_gameType_id.gcd.
-		if(var_.bNewRecord && var_.bLogin){
+		if(GameData.bNewRecord && GameData.bLogin){
 			ft = new FileTransfer();
-			ft.create(Map.trackName+"_"+Map.gameType+"_"+".gcd", Map.trackName+"/"+Map.trackName+"_"+Map.gameType+"_"+var_.id+".gcd");
+			ft.create(Map.trackName+"_"+Map.gameType+"_"+".gcd", Map.trackName+"/"+Map.trackName+"_"+Map.gameType+"_"+GameData.id+".gcd");
 		}
 		imgMedal = G.loadPng("img/md4");
 		cGhost = new CtrlMenu(220, 142, 80, 192 , 1, 6){
@@ -88,17 +88,17 @@ public class SceneTIMEATTACK extends Scene{
 					if(index<5){
 						if(rankNetwork.rank[index+1].nRank>0){
 			 				ft = new FileTransfer();
-							ft.link(trackName+"/"+trackName+"_"+var_.selCtlg+"_"+rankNetwork.rank[index+1].strName+".gcd", trackName+"_"+var_.selCtlg+"_"+rankNetwork.rank[index+1].strName+".gcd");
-							var_.ghostId = rankNetwork.rank[index+1].strName;
+							ft.link(trackName+"/"+trackName+"_"+GameData.selCtlg+"_"+rankNetwork.rank[index+1].strName+".gcd", trackName+"_"+GameData.selCtlg+"_"+rankNetwork.rank[index+1].strName+".gcd");
+							GameData.ghostId = rankNetwork.rank[index+1].strName;
 						}
 					}else{
-						var_.ghostId = "";
+						GameData.ghostId = "";
 					}
 				}
 			}
 		};	
 		// Starts with no ghost, matching the preselected button 5.
-		var_.ghostId = "";
+		GameData.ghostId = "";
 		ctrl.add(new CtrlMenu(172, 0, 456, 76, 2, 1){
 			@Override
 			public void init() {
@@ -122,11 +122,11 @@ public class SceneTIMEATTACK extends Scene{
 					// A nonzero getStone means a ranking reward is still pending, so track changes
 					// are refused until draw pays it out.
 					if(getStone != 0){
-						undermenu.setSelect(var_.selMenu);
+						undermenu.setSelect(GameData.selMenu);
 					}else {
 						// setUMenu must reload trackList before setSelectTrack reads offset 0.
 						setUMenu(index);
-						var_.selMenu = 0;
+						GameData.selMenu = 0;
 						setSelectTrack(0);
 					}
 					
@@ -152,12 +152,12 @@ public class SceneTIMEATTACK extends Scene{
 				switch(type){
 				case 1 :
 					Map.trackName = trackName;				
-					if(var_.selCtlg==0){
+					if(GameData.selCtlg==0){
 						Map.gameType = 0;
 					}else{
 						Map.gameType = 1;
 					}
-					var_.bNewRecord = false;
+					GameData.bNewRecord = false;
 					MainViewT.nextScene(2);
 					break;
 				}
@@ -165,13 +165,13 @@ public class SceneTIMEATTACK extends Scene{
 		});
 		// When loadGetPrice returns true, bNewRecord is set so setSelectTrack submits the score;
 		// otherwise both branches do the same thing.
-		if(var_.loadGetPrice()){	
-			var_.bNewRecord = true;
-			setUMenu(var_.selCtlg);
-			setSelectTrack(var_.selMenu);				
+		if(GameData.loadGetPrice()){	
+			GameData.bNewRecord = true;
+			setUMenu(GameData.selCtlg);
+			setSelectTrack(GameData.selMenu);				
 		}else{
-			setUMenu(var_.selCtlg);
-			setSelectTrack(var_.selMenu);		
+			setUMenu(GameData.selCtlg);
+			setSelectTrack(GameData.selMenu);		
 		}	
 		Sound.playbg(2);		
 		ArmActivity.showAdMobBanner();
@@ -198,7 +198,7 @@ public class SceneTIMEATTACK extends Scene{
 	void setSelectTrack(int index){
 		// Selection is locked while a reward is pending.
 		if(getStone != 0){
-			undermenu.setSelect(var_.selMenu);
+			undermenu.setSelect(GameData.selMenu);
 			return;
 		}
 		state = 0;	
@@ -206,52 +206,52 @@ public class SceneTIMEATTACK extends Scene{
 		// The fields are read in record order: name, caption, image, level, limitTime, limitScore
 		// (catalog 1 only), description. Reordering these reads misaligns every later field.
 		trackList.goOffset(index);		
-		var_.selMenu = index;		
+		GameData.selMenu = index;		
 		trackName = trackList.getVString();			
 		String str = trackList.getVUTF8()+"\n";
 		trackImg = G.loadPng("img/cs/"+trackList.getVString());				
 		trackList.getInt();
-		Lap.hiScore = var_.getHiScore(trackName+"_"+var_.selCtlg);
+		Lap.hiScore = GameData.getHiScore(trackName+"_"+GameData.selCtlg);
 		cGhost.setSelect(5);
-		var_.limitTime = trackList.getInt();
-		if(var_.selCtlg==1){
-			var_.limitScore = trackList.getInt();
+		GameData.limitTime = trackList.getInt();
+		if(GameData.selCtlg==1){
+			GameData.limitScore = trackList.getInt();
 		}		
 		str += trackList.getVUTF8();
-		var_.getMedal = 0;
+		GameData.getMedal = 0;
 		// A hiScore of 0 means no record and never earns a medal. Time mode needs hiScore <=
 		// limitTime; score mode needs hiScore >= limitScore.
 		if(Lap.hiScore>0){
-			if(var_.selCtlg==0){
-				if(Lap.hiScore <= var_.limitTime)
-					var_.getMedal = 3;
+			if(GameData.selCtlg==0){
+				if(Lap.hiScore <= GameData.limitTime)
+					GameData.getMedal = 3;
 			}else {
-				if(Lap.hiScore >= var_.limitScore)
-					var_.getMedal = 3;
+				if(Lap.hiScore >= GameData.limitScore)
+					GameData.getMedal = 3;
 			}
 		}
-		if(var_.bNewRecord && var_.bLogin){
-			MainView.cq.checkClear(2, var_.selCtlg, var_.selMenu);
-			if(var_.bLogin){
-				if(var_.selCtlg==0)
-					rankNetwork.getRank(trackName+var_.selCtlg, 0, Lap.hiScore);
+		if(GameData.bNewRecord && GameData.bLogin){
+			MainView.cq.checkClear(2, GameData.selCtlg, GameData.selMenu);
+			if(GameData.bLogin){
+				if(GameData.selCtlg==0)
+					rankNetwork.getRank(trackName+GameData.selCtlg, 0, Lap.hiScore);
 				else 
-					rankNetwork.getRank(trackName+var_.selCtlg, 1, Lap.hiScore);
-				var_.saveGetPrice();		
+					rankNetwork.getRank(trackName+GameData.selCtlg, 1, Lap.hiScore);
+				GameData.saveGetPrice();		
 				// -1 is only a nonzero marker. draw replaces it with the real reward once rank[0]
 				// arrives.
 				getStone = -1;
 			}
 		}else{
-			if(var_.selCtlg==0){
-				rankNetwork.getRank(trackName+var_.selCtlg, 0, 0);
+			if(GameData.selCtlg==0){
+				rankNetwork.getRank(trackName+GameData.selCtlg, 0, 0);
 			}
 			else {
-				rankNetwork.getRank(trackName+var_.selCtlg, 1, 0);
+				rankNetwork.getRank(trackName+GameData.selCtlg, 1, 0);
 			}
 		}
 		// Cleared here so the score is submitted only once.
-		var_.bNewRecord = false;
+		GameData.bNewRecord = false;
 		removeCtrl(trackTextBox);
 		ctrl.add(trackTextBox = new CtrlTextBox(333, 114, 226, 144, str));
 		undermenu.setSelect(index);
@@ -259,7 +259,7 @@ public class SceneTIMEATTACK extends Scene{
 	
 	void setUMenu(int level)
 	{		
-		var_.selCtlg = level;
+		GameData.selCtlg = level;
 		String listName = null;
 		if(level == 0){
 			listName = "talist"+level;
@@ -295,21 +295,21 @@ public class SceneTIMEATTACK extends Scene{
 					cb.bDisable = false;
 					openMap[i] = 0;
 					String trackName = trackList.getVString();
-					int temp = var_.getHiScore(trackName+"_"+var_.selCtlg);
+					int temp = GameData.getHiScore(trackName+"_"+GameData.selCtlg);
 					String caption = trackList.getVUTF8();												//title 		
 					img[2] = G.loadPng("img/cs/"+trackList.getVString());
 					int nlevel = trackList.getInt();
-					// A track is open only when its level is <= var_.level. Locked tracks get the
+					// A track is open only when its level is <= GameData.level. Locked tracks get the
 					// lock icon and no focus image, and openMap stays 0.
-					if(nlevel<=var_.level)
+					if(nlevel<=GameData.level)
 					{	
 						openMap[i] = 1;								
-						if(var_.selCtlg==1){
+						if(GameData.selCtlg==1){
 							trackList.getInt();	
 						}
 						int   	nLimitTime = trackList.getInt();			
 
-						if(temp > 0 && var_.selCtlg!=1 && temp <= nLimitTime){
+						if(temp > 0 && GameData.selCtlg!=1 && temp <= nLimitTime){
 						}
 						gcanvas.setFakeBoldText(true);
 						gcanvas.setFontSize(20);
@@ -348,7 +348,7 @@ public class SceneTIMEATTACK extends Scene{
 					// A locked track shows a popup and reverts to the previous selection.
 					if(openMap[index] == 0){
 						SceneTIMEATTACK.ctrl.add(new CtrlPopup(CtrlPopup.OK, new String[]{G.getString(R.string.var24)}){});
-						setSelect(var_.selMenu);
+						setSelect(GameData.selMenu);
 					}else setSelectTrack(index);						
 					break;
 				}
@@ -365,7 +365,7 @@ public class SceneTIMEATTACK extends Scene{
 		g.drawImage(img[3], 310, 100, 0);	
 		SceneGARAGE.drawCarInfo(g);
 		g.setFontSize(18);
-		if(var_.bLogin){
+		if(GameData.bLogin){
 			if(ft == null){
 				if(rankNetwork.rank[0].nRank > 0){
 					// Reward by rank: 1 gives 200, 2 gives 100, 3 gives 50, 4 or 5 gives 30,
@@ -383,40 +383,40 @@ public class SceneTIMEATTACK extends Scene{
 							getStone = 10;	
 						}
 						ctrl.add(new CtrlPopup(CtrlPopup.OK, new String[] {G.getString(R.string.var21), getStone+""}){});
-						var_.loadGetPrice();
-						var_.addVelnerel(getStone);
-						var_.saveUserData();
+						GameData.loadGetPrice();
+						GameData.addVelnerel(getStone);
+						GameData.saveUserData();
 						getStone = 0;
 					}							
 					
 					g.drawString("Rank."+rankNetwork.rank[0].nRank, 30, 314, 0);
-					if(var_.selCtlg==1){
+					if(GameData.selCtlg==1){
 						g.drawString(rankNetwork.rank[0].nScore+"", 120, 315, 0);
 					}else{
-						var_.drawTimeString(g, rankNetwork.rank[0].nScore, 120, 315);
+						GameData.drawTimeString(g, rankNetwork.rank[0].nScore, 120, 315);
 					}
 				}else if(Lap.hiScore > 0 && rankNetwork.nCnt == 0){
-					if(var_.selCtlg == 0){
-						rankNetwork.getRank(trackName+var_.selCtlg, 0, Lap.hiScore);
-					}else rankNetwork.getRank(trackName+var_.selCtlg, 1, Lap.hiScore);
+					if(GameData.selCtlg == 0){
+						rankNetwork.getRank(trackName+GameData.selCtlg, 0, Lap.hiScore);
+					}else rankNetwork.getRank(trackName+GameData.selCtlg, 1, Lap.hiScore);
 				}
 	
 				// Leader rows 1 to 5 are drawn at y = 108 + 33*i, from 141 to 273.
 				for(int i = 1; i < 6; i++){
 					if(rankNetwork.rank[i].nRank > 0){
-						if(var_.selCtlg==1){
+						if(GameData.selCtlg==1){
 							g.drawString(rankNetwork.rank[i].nScore+"", 50, 108+(i*33), 0);
 						}else{
-							var_.drawTimeString(g, rankNetwork.rank[i].nScore, 50, 108+(i*33));
+							GameData.drawTimeString(g, rankNetwork.rank[i].nScore, 50, 108+(i*33));
 						}
-						var_.drawID(g, rankNetwork.rank[i].strName, 110, 108+(i*33), 120);
+						GameData.drawID(g, rankNetwork.rank[i].strName, 110, 108+(i*33), 120);
 					}
 				}
 				cGhost.draw(g);	
 			}else if(ft.fState == 4 || ft.fState == -1){
 				if(ft.fState == -1){
 					ctrl.add(new CtrlPopup(CtrlPopup.OK, new String[]{G.getString(R.string.var27)}){});
-					var_.ghostId = "";
+					GameData.ghostId = "";
 					cGhost.setSelect(5);
 				}
 				ft.disconnect();ft = null;
@@ -436,18 +436,18 @@ public class SceneTIMEATTACK extends Scene{
 			g.drawImageScale(trackImg, 330, 120, 2,2, 0);			
 			g.setFontSize(24);
 			g.setFontColor(0);
-			if(var_.selCtlg == 0){
-				var_.drawTimeString(g, var_.limitTime, 449,235);
+			if(GameData.selCtlg == 0){
+				GameData.drawTimeString(g, GameData.limitTime, 449,235);
 				g.setFontColor(0xffffffff);
-				var_.drawTimeString(g, var_.limitTime, 447,233);
+				GameData.drawTimeString(g, GameData.limitTime, 447,233);
 			}else{
-				var_.drawTimeString(g,  var_.limitTime, 449,205);
+				GameData.drawTimeString(g,  GameData.limitTime, 449,205);
 				g.setFontColor(0xffffffff);
-				var_.drawTimeString(g, var_.limitTime, 447,203);	
+				GameData.drawTimeString(g, GameData.limitTime, 447,203);	
 				g.setFontColor(0);
-				g.drawString(var_.limitScore+"", 449, 235, 0);	
+				g.drawString(GameData.limitScore+"", 449, 235, 0);	
 				g.setFontColor(0xffffffff);
-				g.drawString(var_.limitScore+"", 447, 233, 0);	
+				g.drawString(GameData.limitScore+"", 447, 233, 0);	
 			}		
 		}
 	}

@@ -32,8 +32,8 @@ public class SceneTITLE extends Scene {
     
     SceneTITLE()
 	{
-		var_.selMenu = 0;
-		var_.selCtlg = 0;
+		GameData.selMenu = 0;
+		GameData.selCtlg = 0;
 		m.cSequence		= 0;
 	
 		title[0]	 	= Image.load("img/title/t0.jpg");
@@ -48,22 +48,22 @@ public class SceneTITLE extends Scene {
 		
 		Sound.playbg(0);
 		
-		var_.loadCar();
+		GameData.loadCar();
 		
 		for (int i=0; i<4; i++)
-			var_.checkItemTime(i);
+			GameData.checkItemTime(i);
 		
 		// A stored id counts as logged in, and bReward limits the reward request to one per stored
 		// flag.
-		if (!var_.id.equals(""))
+		if (!GameData.id.equals(""))
 		{
-			var_.bLogin	= true;
+			GameData.bLogin	= true;
 			
-			if (!var_.bReward )
+			if (!GameData.bReward )
 			{
 				wr = new Wipi_Ranking();
-				wr.getReward(var_.id);
-				var_.bReward = true;
+				wr.getReward(GameData.id);
+				GameData.bReward = true;
 			}
 		}
 		
@@ -94,7 +94,7 @@ public class SceneTITLE extends Scene {
 			{
 				// With progress 0, only button 0 is usable. Buttons 1 to 3 get the locked image
 				// and answer with the var3 popup.
-				if (var_.progress != 0)
+				if (GameData.progress != 0)
 				{
 					for (int i=0; i<4; i++)
 					{
@@ -137,7 +137,7 @@ public class SceneTITLE extends Scene {
 						m.nextScene(9);
 					else if (param == 1)
 					{
-						if (var_.progress != 0)
+						if (GameData.progress != 0)
 						{
 							Map.gameType = 2;
 							Map.trackName = "map";
@@ -154,7 +154,7 @@ public class SceneTITLE extends Scene {
 					}
 					else if (param == 2)
 					{
-						if (var_.progress != 0)
+						if (GameData.progress != 0)
 							m.nextScene(1);
 						else
 						{
@@ -166,7 +166,7 @@ public class SceneTITLE extends Scene {
 					}
 					else if (param == 3)
 					{
-						if (var_.progress != 0)
+						if (GameData.progress != 0)
 							m.nextScene(8);
 						else
 						{
@@ -360,10 +360,10 @@ public class SceneTITLE extends Scene {
 		g.setFontColor(0xFFFFFFFF);
 		g.setFontSize(18);
 		
-		if (var_.bLogin)
+		if (GameData.bLogin)
 		{
 			g.drawImageGL(loginback, m.w - 10, 130, 8);
-			var_.drawID(g, var_.id, m.w - 220, 137, 160);
+			GameData.drawID(g, GameData.id, m.w - 220, 137, 160);
 			g.drawImageGL(title[6], m.w - 235, 150, 3);
 		}
 		else
@@ -388,8 +388,8 @@ public class SceneTITLE extends Scene {
 						new CtrlPopup(CtrlPopup.OK, 	new String[]{G.getString(R.string.var21), ""+wr.RankList[0].nScore}) 
 						{});
             	
-            	var_.addVelnerel(wr.RankList[0].nScore);
-            	var_.saveUserData();
+            	GameData.addVelnerel(wr.RankList[0].nScore);
+            	GameData.saveUserData();
         	}
 			wr.disconnect();
 			wr = null;
@@ -406,7 +406,7 @@ public class SceneTITLE extends Scene {
 		// 1 while logged out.
 		if (x > m.w - 200 && y > 100 && y < 180)
 		{
-			if (type == 1 && !var_.bLogin)
+			if (type == 1 && !GameData.bLogin)
 			{
 				ArmActivity.hideBanner();
 				ctrl.add(

@@ -28,7 +28,7 @@ import java.util.Locale;
 
 import velnerel.game.Taxi.MainView;
 import velnerel.game.Taxi.def;
-import velnerel.game.Taxi.var_;
+import velnerel.game.Taxi.GameData;
 import velnerel.lib.MainViewT;
 
 /**
@@ -140,19 +140,19 @@ public class ArmActivity extends BillingActivity
 
 	public boolean isEnabledAd()
 	{
-		return var_.m_bADShow;
+		return GameData.m_bADShow;
 	}
 
 	public void disableAd()
 	{
-		var_.setAdShow(false);
-		var_.saveAdShow();
+		GameData.setAdShow(false);
+		GameData.saveAdShow();
 		updateBanner();
 	}
 
 	static void updateBanner()
 	{
-		mInstance.runOnUiThread(() -> mInstance.banner.setVisibility((bBanner || bAdMobBanner) && var_.m_bADShow ? View.VISIBLE : View.GONE));
+		mInstance.runOnUiThread(() -> mInstance.banner.setVisibility((bBanner || bAdMobBanner) && GameData.m_bADShow ? View.VISIBLE : View.GONE));
 	}
 
 	public static void showBanner()
@@ -182,7 +182,7 @@ public class ArmActivity extends BillingActivity
 	/** The stand-in full-screen ad: a log line, and nothing once ads are off. */
 	static void fullAd(String what)
 	{
-		if (var_.m_bADShow)
+		if (GameData.m_bADShow)
 			Log.d("ArmActivity", "full-screen ad (stand-in): " + what);
 	}
 
@@ -194,10 +194,10 @@ public class ArmActivity extends BillingActivity
 	/** Shows the full-screen ad once 3 games were played since the last one. */
 	public static void showInsertAdMobBanner()
 	{
-		if (var_.getGameInAdFull() == 3 && var_.m_bADShow)
+		if (GameData.getGameInAdFull() == 3 && GameData.m_bADShow)
 		{
 			fullAd("shown");
-			var_.InitGameInAdFull();
+			GameData.InitGameInAdFull();
 			velnerel.lib.def.bInsertAd = true;
 		}
 	}
@@ -216,7 +216,7 @@ public class ArmActivity extends BillingActivity
 	/** The title's video button: Unity Ads fetches, then onFetchCompleted shows a video or popup 34. */
 	public static void showChartboostVideo()
 	{
-		var_.m_bNowVideoShow = true;
+		GameData.m_bNowVideoShow = true;
 		MainViewT.setLoading(true);
 		SetVideoAdFullShow();
 	}

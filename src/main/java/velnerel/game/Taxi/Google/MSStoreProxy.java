@@ -2,7 +2,7 @@ package velnerel.game.Taxi.Google;
 
 import android.util.Log;
 
-import velnerel.game.Taxi.var_;
+import velnerel.game.Taxi.GameData;
 
 public class MSStoreProxy
 {
@@ -21,8 +21,8 @@ public class MSStoreProxy
         MarketBilling.bComplete = true;
         if (nType == 0) 
         {
-        	var_.setAdShow(false);
-            var_.saveAdShow();
+        	GameData.setAdShow(false);
+            GameData.saveAdShow();
         }
     }
 

@@ -12,7 +12,7 @@ import com.tapjoy.TapjoySpendPointsNotifier;
 
 import java.util.Hashtable;
 
-import velnerel.game.Taxi.var_;
+import velnerel.game.Taxi.GameData;
 
 public class TapJoyPublisher extends Activity implements TapjoyNotifier, TapjoySpendPointsNotifier, TapjoyEarnedPointsNotifier
 {
@@ -96,7 +96,7 @@ public class TapJoyPublisher extends Activity implements TapjoyNotifier, TapjoyS
 		Log.d("kikoTest","getSpendPointsResponse pointTotal = " + pointTotal + "nCurrentTabPoint =" + nCurrentTabPoint  );
 		if( nCurrentTabPoint - pointTotal > 0 )
 		{
-			var_.addEarnStone( nCurrentTabPoint - pointTotal );
+			GameData.addEarnStone( nCurrentTabPoint - pointTotal );
 			nCurrentTabPoint =  pointTotal;
 		}
     }

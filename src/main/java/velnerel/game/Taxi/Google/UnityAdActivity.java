@@ -7,7 +7,7 @@ import android.view.KeyEvent;
 import com.unity3d.ads.android.IUnityAdsListener;
 import com.unity3d.ads.android.UnityAds;
 
-import velnerel.game.Taxi.var_;
+import velnerel.game.Taxi.GameData;
 import velnerel.lib.Scene;
 
 public class UnityAdActivity extends TapJoyPublisher implements IUnityAdsListener
@@ -18,7 +18,7 @@ public class UnityAdActivity extends TapJoyPublisher implements IUnityAdsListene
     {
            super.onCreate(savedInstanceState);
            
-           if(var_.m_bVideoShow)
+           if(GameData.m_bVideoShow)
            {
         	   UnityAds.init(this, "UNITY_GAME_ID", this);
         	      
@@ -33,14 +33,14 @@ public class UnityAdActivity extends TapJoyPublisher implements IUnityAdsListene
 	{
 		super.onPause();
 		
-		boolean m_bVideoShow = var_.m_bVideoShow;
+		boolean m_bVideoShow = GameData.m_bVideoShow;
 	}
 
 	@Override
     protected void onResume() 
     {
     	super.onResume();
-    	if(var_.m_bVideoShow)
+    	if(GameData.m_bVideoShow)
 			UnityAds.changeActivity(this);
     }
 	
@@ -77,10 +77,10 @@ public class UnityAdActivity extends TapJoyPublisher implements IUnityAdsListene
     public void onFetchCompleted() 
     {
     	Log.d("kikoTest", "UnityAds onFetchCompleted()");
-    	if( var_.m_bNowVideoShow )
+    	if( GameData.m_bNowVideoShow )
     	{
 	        ArmActivity.hideProgress();
-	        var_.m_bNowVideoShow = false;
+	        GameData.m_bNowVideoShow = false;
 	    	if (UnityAds.canShow() && UnityAds.canShowAds()) 
 	        {   
 	    		UnityAds.show();		// 광고 보여주기
