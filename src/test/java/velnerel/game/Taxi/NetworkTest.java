@@ -40,7 +40,7 @@ import velnerel.lib.Scene;
 import velnerel.lib.WebDialog;
 import velnerel.lib._ranker;
 
-/** The network jobs against the server stand-in on a free loopback port. */
+/** Register, log in, ranks, ghosts, rewards and notices against the server stand-in on a loopback port. */
 @RunWith(RobolectricTestRunner.class)
 public class NetworkTest
 {
