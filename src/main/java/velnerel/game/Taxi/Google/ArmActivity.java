@@ -71,14 +71,14 @@ public class ArmActivity extends BillingActivity
 		layout.addView(view = new MainView(this, null));
 		progress = new ProgressBar(this);
 		progress.setVisibility(View.GONE);
-		layout.addView(progress, new FrameLayout.LayoutParams(-2, -2, Gravity.CENTER));
+		layout.addView(progress, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT, Gravity.CENTER));
 		banner = new TextView(this);
 		banner.setText("AD");
 		banner.setGravity(Gravity.CENTER);
 		banner.setBackgroundColor(0xff808080);
 		banner.setVisibility(View.GONE);
 		// as tall as the 29 of 480 lines the track lists keep free for it
-		layout.addView(banner, new FrameLayout.LayoutParams(-1, getResources().getDisplayMetrics().heightPixels * 29 / 480, Gravity.BOTTOM));
+		layout.addView(banner, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, getResources().getDisplayMetrics().heightPixels * 29 / 480, Gravity.BOTTOM));
 		setContentView(layout);
 		runArmService();
 	}

@@ -29,7 +29,7 @@ public class QuitDialog extends Dialog implements android.view.View.OnClickListe
 	 
 	 // 값1: 이미지 다운 URL, 값2: 패키지 이름
 	 String[] strHouseAd;
-	 String defaultPkgName = "http://houseads.example/HouseAdImages/QuitDialog/ToyDefender.png@velnerel.game.td_google";
+	 String strDefaultHouseAd = "http://houseads.example/HouseAdImages/QuitDialog/ToyDefender.png@velnerel.game.td_google";
 	 Button btnYes;
 	 Button btnNo;
 	 Button btnMoreGames;
@@ -58,7 +58,7 @@ public class QuitDialog extends Dialog implements android.view.View.OnClickListe
 		
 		progressBar = (ProgressBar) findViewById(R.id.loadingPB);
 		
-		strHouseAd = defaultPkgName.split("@");
+		strHouseAd = strDefaultHouseAd.split("@");
 		new ProcGetImageTask().execute( (Void) null, (Void) null, (Void) null);
 	}
 
@@ -204,7 +204,7 @@ public class QuitDialog extends Dialog implements android.view.View.OnClickListe
 					  @Override
 					  public void run()
 					  {
-						  	strHouseAd = defaultPkgName.split("@");
+						  	strHouseAd = strDefaultHouseAd.split("@");
 							bm = BitmapFactory.decodeResource( ArmActivity.mInstance.getResources(), R.drawable.quit_ad );
 							imgAd.setImageBitmap(bm);							
 							go2Game.setVisibility(View.VISIBLE); // "Go now"를 표시

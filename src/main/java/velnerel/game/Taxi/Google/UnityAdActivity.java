@@ -32,8 +32,6 @@ public class UnityAdActivity extends TapJoyPublisher implements IUnityAdsListene
 	protected void onPause()
 	{
 		super.onPause();
-		
-		boolean m_bVideoShow = GameData.m_bVideoShow;
 	}
 
 	@Override
