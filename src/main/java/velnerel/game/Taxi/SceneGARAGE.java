@@ -1060,14 +1060,14 @@ public class SceneGARAGE extends Scene {
 	 * enough.
 	 */
 	boolean isCarBuyable(Part tem){
-		if(nShot==5) return (GameData.carbuyItem[((CtrlMenu)itemList).select]!=0 ||(tem.price>0 && tem.price <= GameData.getGold()) || (tem.mPrice>0 && tem.mPrice <= GameData.getVelnerel()));
-		return (GameData.carbuyItem[((CtrlMenu)itemList).select]!=0 ||(tem.price>0 && tem.price <= GameData.getGold()) || (tem.mPrice>0 && tem.mPrice <= GameData.getVelnerel()));
+		if(nShot==5) return (GameData.carbuyItem[itemList.select]!=0 ||(tem.price>0 && tem.price <= GameData.getGold()) || (tem.mPrice>0 && tem.mPrice <= GameData.getVelnerel()));
+		return (GameData.carbuyItem[itemList.select]!=0 ||(tem.price>0 && tem.price <= GameData.getGold()) || (tem.mPrice>0 && tem.mPrice <= GameData.getVelnerel()));
 	}
 	boolean isBuyable(Part tem){
 		// In the part list, ownership comes from the part table. Otherwise it comes from the
 		// package category table.
-		if(nShot==5) return (GameData.buyItem[itemType+3][((CtrlMenu)itemList).select]!=0 ||(tem.price>0 && tem.price <= GameData.getGold()) || (tem.mPrice>0 && tem.mPrice <= GameData.getVelnerel()));
-		return (GameData.buyItem[packCtgIdx][((CtrlMenu)itemList).select]!=0 ||(tem.price>0 && tem.price <= GameData.getGold()) || (tem.mPrice>0 && tem.mPrice <= GameData.getVelnerel()));	
+		if(nShot==5) return (GameData.buyItem[itemType+3][itemList.select]!=0 ||(tem.price>0 && tem.price <= GameData.getGold()) || (tem.mPrice>0 && tem.mPrice <= GameData.getVelnerel()));
+		return (GameData.buyItem[packCtgIdx][itemList.select]!=0 ||(tem.price>0 && tem.price <= GameData.getGold()) || (tem.mPrice>0 && tem.mPrice <= GameData.getVelnerel()));	
 	}
 	/**
 	 * Preview: selPak becomes eqPak with this slot's equipped part swapped for part idx. eqPak.acc
@@ -1107,7 +1107,7 @@ public class SceneGARAGE extends Scene {
 			@Override
 			public void init(){
 				setPos(480,306);
-				if(GameData.buyItem[itemType+3][((CtrlMenu)itemList).select]==0){
+				if(GameData.buyItem[itemType+3][itemList.select]==0){
 					setBaseImage("img/grg/buy.png");
 					setFocusImage("img/grg/buy1.png");
 				}else{
@@ -1122,13 +1122,13 @@ public class SceneGARAGE extends Scene {
 						ctrl.add(new CtrlPopup(CtrlPopup.OK,new String[]{G.getString(R.string.var5)}){});
 						return;
 					}else if(isBuyable(selItem)){
-						eqItem[subIdx] = new Part(itemType,((CtrlMenu)itemList).select);
-						if(GameData.buyItem[itemType+3][((CtrlMenu)itemList).select]==0){
+						eqItem[subIdx] = new Part(itemType,itemList.select);
+						if(GameData.buyItem[itemType+3][itemList.select]==0){
 							if(selItem.price>0) GameData.addGold(-selItem.price);
 							else GameData.addVelnerel(-selItem.mPrice);
-							GameData.buyItem[itemType+3][((CtrlMenu)itemList).select] =1;
+							GameData.buyItem[itemType+3][itemList.select] =1;
 						}
-						GameData.eqItem[itemType+3] =(byte)(((CtrlMenu)itemList).select+1);
+						GameData.eqItem[itemType+3] =(byte)(itemList.select+1);
 						// Only the difference between selPak and eqPak is applied. The 55 versus
 						// 40 example adds 15 to GameData.acc.
 						GameData.speed+=selPak.speed-eqPak.speed;
@@ -1160,7 +1160,7 @@ public class SceneGARAGE extends Scene {
 						Log.d("UserData","selectItem()");
 						GameData.saveUserData();
 						
-						MainView.cq.checkClear(3, itemType+3, ((CtrlMenu)itemList).select);	
+						MainView.cq.checkClear(3, itemType+3, itemList.select);	
 						
 						// Rebuild so the equipped mark, the prices and the button state refresh.
 						addItemMenu(subIdx);
@@ -1345,7 +1345,7 @@ public class SceneGARAGE extends Scene {
 						getButton(i).setFocusImage(tempbfImg[1]);
 				}
 				// Categories 1 and 2 have five slots, so the sixth button is hidden.
-				if(packCtgIdx==1||packCtgIdx==2)((CtrlButton)getButton(5)).bHide=true;
+				if(packCtgIdx==1||packCtgIdx==2)getButton(5).bHide=true;
 					alignButton();
 				}
 				@Override
@@ -1506,7 +1506,7 @@ public class SceneGARAGE extends Scene {
 						if(selPak.img[i]!=null) c.drawImageScale(selPak.img[i], 35, 35, 0.6f, 0.6f, 0x3);
 						getButton(i).setFocusImage(tempbfImg[1]);
 					}
-					if(packCtgIdx==1||packCtgIdx==2)((CtrlButton)getButton(5)).bHide=true;
+					if(packCtgIdx==1||packCtgIdx==2)getButton(5).bHide=true;
 					alignButton();
 				}
 				@Override
@@ -1524,7 +1524,7 @@ public class SceneGARAGE extends Scene {
 			@Override
 			public void init(){
 				setPos(480,306);
-				if(GameData.carbuyItem[((CtrlMenu)itemList).select]==0){
+				if(GameData.carbuyItem[itemList.select]==0){
 					setBaseImage("img/grg/buy.png");
 					setFocusImage("img/grg/buy1.png");
 				}else{
@@ -1541,12 +1541,12 @@ public class SceneGARAGE extends Scene {
 						ctrl.add(new CtrlPopup(CtrlPopup.OK,new String[]{G.getString(R.string.var5)}){});
 						return;
 					}else if(isCarBuyable(selPak)){
-						if(GameData.carbuyItem[((CtrlMenu)itemList).select]==0){
+						if(GameData.carbuyItem[itemList.select]==0){
 							if(selPak.price>0) GameData.addGold(-selPak.price);
 							else GameData.addVelnerel(-selPak.mPrice);
-							GameData.carbuyItem[((CtrlMenu)itemList).select] =1;
+							GameData.carbuyItem[itemList.select] =1;
 						}
-						GameData.carItem =(byte)(((CtrlMenu)itemList).select+1);
+						GameData.carItem =(byte)(itemList.select+1);
 						
 						// Remove the old car's package stats before the new car's are applied.
 						if(eqPak != null){
@@ -1628,7 +1628,7 @@ public class SceneGARAGE extends Scene {
 						if(selPak.img[i]!=null) c.drawImageScale(selPak.img[i], 35, 35, 0.6f, 0.6f, 0x3);
 						getButton(i).setFocusImage(tempbfImg[1]);
 					}
-					if(packCtgIdx==1||packCtgIdx==2)((CtrlButton)getButton(5)).bHide=true;
+					if(packCtgIdx==1||packCtgIdx==2)getButton(5).bHide=true;
 					alignButton();
 				}
 				@Override
@@ -1644,7 +1644,7 @@ public class SceneGARAGE extends Scene {
 			@Override
 			public void init(){
 				setPos(480,306);
-				if(GameData.buyItem[packCtgIdx][((CtrlMenu)itemList).select]==0){
+				if(GameData.buyItem[packCtgIdx][itemList.select]==0){
 					setBaseImage("img/grg/buy.png");
 					setFocusImage("img/grg/buy1.png");
 				}else{
@@ -1660,12 +1660,12 @@ public class SceneGARAGE extends Scene {
 						ctrl.add(new CtrlPopup(CtrlPopup.OK,new String[]{G.getString(R.string.var5)}){});
 						return;
 					}else if(isBuyable(selPak)){
-						if(GameData.buyItem[packCtgIdx][((CtrlMenu)itemList).select]==0){
+						if(GameData.buyItem[packCtgIdx][itemList.select]==0){
 							if(selPak.price>0) GameData.addGold(-selPak.price);
 							else GameData.addVelnerel(-selPak.mPrice);
-							GameData.buyItem[packCtgIdx][((CtrlMenu)itemList).select] =1;
+							GameData.buyItem[packCtgIdx][itemList.select] =1;
 						}
-						GameData.eqItem[packCtgIdx] =(byte)(((CtrlMenu)itemList).select+1);
+						GameData.eqItem[packCtgIdx] =(byte)(itemList.select+1);
 						// Swap the old package out and the new one in. Hull 5 adds 5×10000 =
 						// 50,000 to maxHull.
 						if(eqPak != null){
@@ -1694,7 +1694,7 @@ public class SceneGARAGE extends Scene {
 
 						// Quest check for the purchase, keyed by category and index. It runs
 						// before the rebuild resets itemList.
-						MainView.cq.checkClear(3, packCtgIdx, ((CtrlMenu)itemList).select);
+						MainView.cq.checkClear(3, packCtgIdx, itemList.select);
 						addPackageMenu(packCtgIdx);
 					}else ctrl.add(new CtrlPopup(CtrlPopup.OK,new String[]{G.getString(R.string.var10)}){});
 				}
@@ -1737,7 +1737,7 @@ public class SceneGARAGE extends Scene {
 		// The car list needs a preview that matches how each car sets stats: row 0 is the basic
 		// car, the other rows use package bases.
 		if(nShot==100){
-			if(itemList!=null&&((CtrlMenu)itemList).select==0){
+			if(itemList!=null&&itemList.select==0){
 				if(GameData.carItem!=1) drawPackageCarInfo3(g,selPak);
 					else drawCarInfo(g,selPak);
 			}else{
