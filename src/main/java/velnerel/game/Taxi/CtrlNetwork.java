@@ -198,13 +198,12 @@ public class CtrlNetwork extends Ctrl{
 	 */
 	public boolean checkString( String str )
 	{
-		String checkString 	= str;
 		String excluStr[]	= {",", "*", "\"", "\'", "\\", "/", "|", "?", ":", "<", ">"};
 		
 		boolean fFlag		= false;
 		for( String strTemp : excluStr )
 		{
-			if( checkString.indexOf( strTemp ) >= 0)
+			if( str.indexOf( strTemp ) >= 0)
 			{
 				fFlag = true;
 				
@@ -249,14 +248,14 @@ public class CtrlNetwork extends Ctrl{
 			// so "ab" passes and "a" is rejected.
 			if(nCnt == 1) {
 				
-				String temp0 = cet[0].getString();
+				String strId = cet[0].getString();
 				
-				if(checkString(temp0))
+				if(checkString(strId))
 				{
 					s.m.simplePopup(17);
 					nCnt = 0;	
 				}	
-				else if(temp0.length() > 25 || temp0.length() < 2)
+				else if(strId.length() > 25 || strId.length() < 2)
 				{
 					s.m.simplePopup(16);
 					nCnt = 0;
@@ -435,7 +434,7 @@ public class CtrlNetwork extends Ctrl{
 	 */
 	public void getRank(String track, int type,int record) {
 		
-		if(stat == 3) {
+		if(stat == RANKING) {
 			if(nCnt == 0) {
 				if(GameData.bLogin) {
 					nCnt = 1;

@@ -317,23 +317,23 @@ public class SceneTITLE extends Scene {
 	        			// If the reply has no '/', indexOf returns -1 and substring throws; the
 	        			// catch below only logs it.
 	        			int n = pStr.indexOf("/");
-	        			String s2 = pStr.substring(0, n);
+	        			String strLatest = pStr.substring(0, n);
 	        			pStr.substring(n+1, pStr.length());
 	        			// The names are compared part by part between the dots, a longer number
 	        			// being the larger, so "1.10" comes after "1.9". The update popup
 	        			// appears only when the local name comes first.
-	        			String[] a = MainView.getVersionName().split("\\."), b = s2.split("\\.");
+	        			String[] a = MainView.getVersionName().split("\\."), b = strLatest.split("\\.");
 	        			int nCompare = 0;
 	        			for (int i = 0; nCompare == 0 && i < Math.min(a.length, b.length); i++)
 	        				nCompare = a[i].length() != b[i].length() ? a[i].length() - b[i].length() : a[i].compareTo(b[i]);
 	        			if (nCompare == 0)
 	        				nCompare = a.length - b.length;
 	        			if (nCompare >= 0)
-	        				Log.i("NoticeCheck", "NO Down pStr = " + s2);
+	        				Log.i("NoticeCheck", "NO Down pStr = " + strLatest);
 	        			else
 	        			{
 	        				m.simplePopup(29);
-	        				Log.i("NoticeCheck", "DOWN pStr2 = " + s2);
+	        				Log.i("NoticeCheck", "DOWN pStr2 = " + strLatest);
 	        			}
 	        		}
 	        		catch(Exception e){Log.i("NoticeCheck", "Exception = " + e.toString());}			
