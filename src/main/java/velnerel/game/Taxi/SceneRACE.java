@@ -11,7 +11,7 @@ import velnerel.lib.Scene;
 import velnerel.lib.Sound;
 
 /**
- * The race (scene 2): a plain stand-in. The driving game itself is not in the first commit and
+ * The race (scene 2): a plain stand-in for the driving game, which
  * would outgrow all its callers, so this scene drives the car along a straight road drawn from
  * above with GameData's stats. Time tracks (types 0, 3) end at LEN and record hundredths; score tracks
  * (types 1, 5) run for GameData.limitTime and score 1 point per 10 m; free drive (type 2) keeps no
@@ -200,7 +200,7 @@ public class SceneRACE extends Scene
 			g.setColor(0xff222222);
 			g.fillRect(520, 100, 260, 12);
 			g.setColor(0xffffcc00);
-			g.fillRect(520, 100, (int)(260*Math.min(dist, LEN)/LEN), 12);
+			g.fillRect(520, 100, 260*Math.min(dist, LEN)/LEN, 12);
 		}
 		g.drawString("Fuel", 520, 124, 0);
 		g.setColor(0xff222222);

@@ -393,8 +393,7 @@ public class SceneTUTORIAL extends Scene{
 	void setUMenu(int lv){ //하단
 		GameData.selCtlg=lv;
 		if(ls!=null)ls.close();
-		String s1="tulist"+lv;
-		 ls = new LoadScript(s1);
+		 ls = new LoadScript("tulist"+lv);
 		 
 		removeCtrl(undermenu);
 		
@@ -424,7 +423,6 @@ public class SceneTUTORIAL extends Scene{
 					ls.goOffset(i);
 					CtrlButton cb=getButton(i);
 					Bitmap[] tempbfImg=new Bitmap[2];
-					float f=Gcanvas.H;
 					tempbfImg[0] = Bitmap.createBitmap(173, 61, Bitmap.Config.ARGB_8888);
 					Gcanvas tg = new Gcanvas(tempbfImg[0]);
 					tg.drawImage(img[0], 0, 0, 0);
