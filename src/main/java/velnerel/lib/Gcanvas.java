@@ -262,12 +262,12 @@ public class Gcanvas extends Canvas {
 	}
 
 	/**
-	 * Static variant that measures with a fresh Paint at text size width. Only characters 65..122
+	 * Static variant that measures with a fresh Paint at text size textSize. Only characters 65..122
 	 * count as word characters here.
 	 */
-	public static String[] getMultiString(String str, int w, int width) {
+	public static String[] getMultiString(String str, int w, int textSize) {
 		Paint textPaint = new Paint();
-		textPaint.setTextSize(width);
+		textPaint.setTextSize(textSize);
 		int focus = 0;
 		int s = 0;
 		int cnt = 0;
@@ -380,20 +380,20 @@ public class Gcanvas extends Canvas {
 	/**
 	 * Rotates by angle degrees about (x,y), which becomes the anchor point.
 	 */
-	public void drawImageAngle(Bitmap mainUI, int x, int y, int angle, int anc) {
+	public void drawImageAngle(Bitmap draw, int x, int y, int angle, int anc) {
 		int aw = 0, ah = 0;
 		if ((anc & 1) != 0)
-			aw = mainUI.getWidth() / 2;
+			aw = draw.getWidth() / 2;
 		else if ((anc & 8) != 0)
-			aw = mainUI.getWidth();
+			aw = draw.getWidth();
 		if ((anc & 2) != 0)
-			ah = mainUI.getHeight() / 2;
+			ah = draw.getHeight() / 2;
 		else if ((anc & 0x20) != 0)
-			ah = mainUI.getHeight();
+			ah = draw.getHeight();
 		save();
 		translate(x, y);
 		rotate(angle);
-		drawBitmap(mainUI, -aw, -ah, drawPaint);
+		drawBitmap(draw, -aw, -ah, drawPaint);
 
 		restore();
 	}
@@ -686,10 +686,10 @@ public class Gcanvas extends Canvas {
 	public void resetClip() {
 		crt.left = 0;
 		crt.top = 0;
-		crt.right = 800;
-		crt.bottom = 480;
+		crt.right = STATIC_SIZE_WIDTH;
+		crt.bottom = STATIC_SIZE_HEIGHT;
 		// Back to the full 800x480 design area.
-		clipRect(0, 0, 800, 480, Region.Op.REPLACE);
+		clipRect(0, 0, STATIC_SIZE_WIDTH, STATIC_SIZE_HEIGHT, Region.Op.REPLACE);
 	}
 
 	public int getPixelColor(Bitmap bitmap, int x, int y) {
@@ -706,7 +706,7 @@ public class Gcanvas extends Canvas {
 			drawPaint.setColor(color);
 		} else
 			drawPaint.setColor(color);
-		drawRect(0, 0, 800, 480, drawPaint);
+		drawRect(0, 0, STATIC_SIZE_WIDTH, STATIC_SIZE_HEIGHT, drawPaint);
 		drawPaint.setColor(oldColor);
 	}
 

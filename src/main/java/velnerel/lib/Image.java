@@ -32,7 +32,6 @@ public class Image {
 		InputStream is;
 		Image img = null;
 		Bitmap bmp = null;
-		new Image();
 		try {
 			is = Gcanvas.mC.getAssets().open(name);
 			bmp = (BitmapFactory.decodeStream(is, null, Gcanvas.opts));
@@ -47,14 +46,12 @@ public class Image {
 	}
 
 	public static Image loadPng(String name) {
-		String filename = name + ".png";
-		return load(filename);
+		return load(name + ".png");
 	}
 
 	public static Image loadExt(String name) {
 		Image img = null;
 		Bitmap bmp = null;
-		new Image();
 
 		// The folder is chosen once from def.lang and cached. "cn" and "tw" share "imgen/".
 		if (strImgPath == null) {
@@ -95,8 +92,7 @@ public class Image {
 	}
 
 	public static Image loadPngExt(String name) {
-		String filename = name + ".png";
-		return loadExt(filename);
+		return loadExt(name + ".png");
 	}
 
 	public void recycle() {

@@ -203,7 +203,7 @@ public class LoadScript
 	 *  (byte->int 처리시 byte의 오른쪽 8비트 외에 왼쪽의 나머지 비트를 0으로 셋팅)
 	 * */
 	 static int getCInt(byte[] data, int idx) {
-	     return (int) ((( data[idx+3] << 24 ) & 0xffffff00 ) |
+	     return ((( data[idx+3] << 24 ) & 0xffffff00 ) |
 	     (( data[idx+2] << 16 ) & 0xff0000) |
 	     (( data[idx+1] << 8 ) & 0xff00 ) |
 	     ( (data[idx+0]) & 0xff) );
