@@ -232,13 +232,13 @@ public class GameData {
 	
 	public static void InitCarSetting()
 	{
-		basicCarSpeed = 150; 
-		basicCarAcc = 30; 
-		basicCarBrake = 50; 
-		basicCarGrip = 80; 
-		basicCarFuel = 2000000; 
-		basicCarHull = 2000000; 
-		basicCarBoost = 1000000;
+		basicCarSpeed = baseSpeed; 
+		basicCarAcc = baseAcc; 
+		basicCarBrake = baseBrake; 
+		basicCarGrip = baseGrip; 
+		basicCarFuel = baseFuel; 
+		basicCarHull = baseHull; 
+		basicCarBoost = baseBoost;
 		
 		basicMaxFuel = maxFuel;
 		basicMaxHull = maxHull; 
@@ -706,7 +706,7 @@ public class GameData {
 	static int zoneOpen = 0;
 	// gold and velnerel are kept multiplied by 324; a value not divisible by it reads as 0
 	static long goldNum = 0;
-	public static long velnerel_2 = 0;
+	public static long velnerelNum = 0;
 	
 	/**
 	 * The result is truncated by integer division, and an empty array throws ArithmeticException.
@@ -723,13 +723,13 @@ public class GameData {
 	
 	public static void addVelnerel(int v)
 	{
-		velnerel_2 += v*324;
+		velnerelNum += v*324;
 	}
 	
 	static int getVelnerel()
 	{
-		if(velnerel_2%324 == 0)
-			return (int)(velnerel_2/324);
+		if(velnerelNum%324 == 0)
+			return (int)(velnerelNum/324);
 		
 		return 0;
 	}
@@ -781,7 +781,7 @@ public class GameData {
 		MS_RMS var = new MS_RMS();
 		var.open("taxitrack", true);
 		var.writeLong(goldNum);
-		var.writeLong(velnerel_2);
+		var.writeLong(velnerelNum);
 
 		
 		for(byte temp[] :buyItem)
@@ -831,12 +831,12 @@ public class GameData {
 		LoadScript ls = new LoadScript("event0");
  
 		eventStar = new int[ls.length];
-		int temp;
+		int nCount;
 		Log.d("QuestTest", "loadZoneData() IN");
 		if(var.open("taxievent", false))
 		{
-			temp = var.readInt();
-			for(int i = 0 ; i < temp && i < ls.length; i++)
+			nCount = var.readInt();
+			for(int i = 0 ; i < nCount && i < ls.length; i++)
 			{
 				eventStar[i] =  var.readInt();
 				Log.d("QuestTest", "loadZoneData() IN eventStar["+i+"] = " +eventStar[i]);
@@ -878,7 +878,7 @@ public class GameData {
 			if (var.open("taxitrack", false))
 		    {
 				goldNum = var.readLong(); 
-				velnerel_2 = var.readLong();
+				velnerelNum = var.readLong();
 
 				for(byte temp[] : buyItem)
 					var.readByteArray(temp);
@@ -1204,8 +1204,7 @@ public class GameData {
 		FileIO file = new FileIO();
 		if (file.open("tu1_3_.gcd", false))
 		{
-			int  nTemp = file.readInt();
-			if(nTemp>0)
+			if(file.readInt()>0)
 				bhasTutor =true;
 		}
 		file.close();

@@ -51,7 +51,7 @@ public class Harness
 		MainViewT.preScene = 0;
 		ArmActivity.bRunLock = true;
 		GameData.goldNum = 0;
-		GameData.velnerel_2 = 0;
+		GameData.velnerelNum = 0;
 		GameData.medalPrice = 0;
 		GameData.bNewRecord = false;
 		GameData.selCtlg = GameData.selMenu = 0;
