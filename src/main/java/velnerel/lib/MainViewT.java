@@ -88,8 +88,8 @@ public abstract class MainViewT extends GLSurfaceView implements SurfaceHolder.C
 		
 		// Fixed logical resolution. Touch coordinates are divided by the scale factors to land in
 		// this 800x480 space.
-		w = 800;
-		h = 480;
+		w = Gcanvas.STATIC_SIZE_WIDTH;
+		h = Gcanvas.STATIC_SIZE_HEIGHT;
 		
 		hw = w/2;
 		hh= h/2;
@@ -282,16 +282,16 @@ public abstract class MainViewT extends GLSurfaceView implements SurfaceHolder.C
 				// Codes 5 and 6 are ACTION_POINTER_DOWN and ACTION_POINTER_UP, with the pointer
 				// index in bits 8 and up. Only the pointer that changed is treated as a down or
 				// up; the other pointers skip it.
-				if ((action & 0xF) == 5)
+				if ((action & 0xF) == MotionEvent.ACTION_POINTER_DOWN)
 				{
 					if ((action >> 8) != i) continue;
-					action = 0;
+					action = MotionEvent.ACTION_DOWN;
 				}
-				else if ((action & 0xF) == 6)
+				else if ((action & 0xF) == MotionEvent.ACTION_POINTER_UP)
 				{
 					if ((action >> 8) != i)
 						continue;
-					action = 1;
+					action = MotionEvent.ACTION_UP;
 				}
 
 				float ex = event.getX(i) / Gcanvas.scaleW;
@@ -302,11 +302,11 @@ public abstract class MainViewT extends GLSurfaceView implements SurfaceHolder.C
 				{
 					if ((action & 0xF) == android.view.MotionEvent.ACTION_POINTER_DOWN)
 					{
-						action = 0;
+						action = MotionEvent.ACTION_DOWN;
 					}
 					else if ((action & 0xF) == android.view.MotionEvent.ACTION_POINTER_UP)
 					{
-						action = 1;
+						action = MotionEvent.ACTION_UP;
 					}
 				}
 
@@ -385,12 +385,11 @@ public abstract class MainViewT extends GLSurfaceView implements SurfaceHolder.C
 	public static String getVersionCode() {
 		// The "unknown" result is not cached, so a failed lookup is retried on the next call.
 		if(strVersion == null) {
-			String s = "unknown";
 			PackageInfo pi;
 			try {
 				pi = G.mC.getPackageManager().getPackageInfo(G.mC.getPackageName(), 0);
 			} catch (PackageManager.NameNotFoundException e) {
-				return s;
+				return "unknown";
 			}
 			strVersion = "version " + pi.versionName+", Build "+pi.versionCode;
 		}
@@ -400,12 +399,11 @@ public abstract class MainViewT extends GLSurfaceView implements SurfaceHolder.C
 	
 	public static String getVersionName() {
 		if(strVersionName == null) {
-			String s = "unknown";
 			PackageInfo pi;
 			try {
 				pi = G.mC.getPackageManager().getPackageInfo(G.mC.getPackageName(), 0);
 			} catch (PackageManager.NameNotFoundException e) {
-				return s;
+				return "unknown";
 			}
 			strVersionName = pi.versionName+"";
 		}
@@ -438,7 +436,7 @@ public abstract class MainViewT extends GLSurfaceView implements SurfaceHolder.C
 			// The bitmap and drawing target are rebuilt at the new surface size, and the scale is
 			// reset to match.
 			G.bmp = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
-			G.setTextureBuffer(G.bmp);;
+			G.setTextureBuffer(G.bmp);
 			mG =new G(G.bmp);
 			G.setScale(width, height);
 			mG.scale(G.scaleW, G.scaleH);

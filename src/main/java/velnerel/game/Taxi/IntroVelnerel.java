@@ -15,11 +15,11 @@ public class IntroVelnerel
 
 	public void paint(G g)
 	{
-		int a = Math.min(255, frame++ * 8);
-		g.setColor((a << 24) | 0x846ee4);
+		int alpha = Math.min(255, frame++ * 8);
+		g.setColor((alpha << 24) | 0x846ee4);
 		g.drawCircle(MainViewT.hw, MainViewT.hh - 40, 90, g.drawPaint);
 		g.setFontSize(40);
-		g.setFontColor((a << 24) | 0x303030);
+		g.setFontColor((alpha << 24) | 0x303030);
 		g.drawString("VELNEREL", MainViewT.hw, MainViewT.hh + 70, 1);
 	}
 }
