@@ -254,10 +254,10 @@ public class GameData {
 		try
 		{
 
-			MS_RMS var = new MS_RMS();
-			if (var.open("taxivideoAd3", false) )
+			MS_RMS rms = new MS_RMS();
+			if (rms.open("taxivideoAd3", false) )
 		    {
-	    		m_bVideoShow = var.readBool();
+	    		m_bVideoShow = rms.readBool();
 		        Log.d("kikoTest", "Exist loadVideoAd = " + m_bVideoShow + "bFile = " + bFile);
 	    		bFile = true;
 		    }
@@ -267,7 +267,7 @@ public class GameData {
 			   Log.d("kikoTest", "Not Exist loadVideoAd = " + m_bVideoShow + "bFile = " + bFile);
 		   }
 		        
-		   var.close();
+		   rms.close();
 		}
 		catch (Exception e)
 		{
@@ -279,12 +279,12 @@ public class GameData {
 	public static void saveVideoAd(){
 		try
 		{
-			MS_RMS var = new MS_RMS();
+			MS_RMS rms = new MS_RMS();
 			
-			var.open("taxivideoAd3", true);
-			var.writeBool(m_bVideoShow);
+			rms.open("taxivideoAd3", true);
+			rms.writeBool(m_bVideoShow);
 			Log.d("kikoTest", "saveVideoAd = " + m_bVideoShow);
-			var.close();
+			rms.close();
 		}
 		catch (Exception e)
 		{
@@ -300,10 +300,10 @@ public class GameData {
 		try
 		{
 
-			MS_RMS var = new MS_RMS();
-			if (var.open("taxivideoAd4", false) )
+			MS_RMS rms = new MS_RMS();
+			if (rms.open("taxivideoAd4", false) )
 		    {
-	    		m_bADShow = var.readBool();
+	    		m_bADShow = rms.readBool();
 		        Log.d("kikoTest", "Exist m_bADShow = " + m_bADShow + "bFile = " + bFile);
 	    		bFile = true;
 		    }
@@ -313,7 +313,7 @@ public class GameData {
 			   Log.d("kikoTest", "Not Exist m_bADShow = " + m_bADShow + "bFile = " + bFile);
 		   }
 		        
-		   var.close();
+		   rms.close();
 		}
 		catch (Exception e)
 		{
@@ -329,12 +329,12 @@ public class GameData {
 	public static void saveAdShow(){
 		try
 		{
-			MS_RMS var = new MS_RMS();
+			MS_RMS rms = new MS_RMS();
 			
-			var.open("taxivideoAd4", true);
-			var.writeBool(m_bADShow);
+			rms.open("taxivideoAd4", true);
+			rms.writeBool(m_bADShow);
 			Log.d("kikoTest", "var.m_bADShow = " + m_bADShow);
-			var.close();
+			rms.close();
 		}
 		catch (Exception e)
 		{
@@ -343,14 +343,14 @@ public class GameData {
 	
 	static void saveGetPrice()
 	{
-		MS_RMS var = new MS_RMS();
-		var.open("taxidatacar", true);
-		var.writeInt(433356);
-		var.writeInt(selCtlg);
-		var.writeInt(selMenu);
+		MS_RMS rms = new MS_RMS();
+		rms.open("taxidatacar", true);
+		rms.writeInt(433356);
+		rms.writeInt(selCtlg);
+		rms.writeInt(selMenu);
 		
 		
-		var.close();
+		rms.close();
 	}
 	
 	/**
@@ -360,18 +360,18 @@ public class GameData {
 	static boolean loadGetPrice()
 	{
 		boolean bFile = false;
-		MS_RMS var = new MS_RMS();
-		if (var.open("taxidatacar", false))
+		MS_RMS rms = new MS_RMS();
+		if (rms.open("taxidatacar", false))
 	    {
-			if(433356 == var.readInt())
+			if(433356 == rms.readInt())
 			{
-				selCtlg = var.readInt();
-				selMenu = var.readInt();
+				selCtlg = rms.readInt();
+				selMenu = rms.readInt();
 				
 				bFile = true;
 			}
 		}
-		var.close();
+		rms.close();
 		
 		MS_RMS.delete("taxidatacar");
 		return bFile;
@@ -389,22 +389,22 @@ public class GameData {
 		
 		for(int i=0; i<3; i++)
 		{
-		  LoadScript var = new LoadScript("tulist"+i);
+		  LoadScript ls = new LoadScript("tulist"+i);
 			
-		  for(int j=0; j<var.length; j++)
+		  for(int j=0; j<ls.length; j++)
 		  {
-			var.goOffset(j);
-			String sid = var.getVString();
-			var.getVString();
-			var.getVString();
+			ls.goOffset(j);
+			String sid = ls.getVString();
+			ls.getVString();
+			ls.getVString();
 			// The fourth field is skipped. The fifth joins the id, so a record with id "a" and
 			// fifth value 2 deletes "a_2_.gcd".
-			var.getInt();
-			sid += "_"+var.getInt();
+			ls.getInt();
+			sid += "_"+ls.getInt();
 			MS_RMS.delete(sid+"_.gcd");			
 		  }
 		  
-		  var.close();
+		  ls.close();
 		}
 		
 		
@@ -412,18 +412,18 @@ public class GameData {
 		
 		for(int i=0; i<2; i++)
 		{
-		  LoadScript var = new LoadScript("talist"+i);
+		  LoadScript ls = new LoadScript("talist"+i);
 			
-		  for(int j=0; j<var.length; j++)
+		  for(int j=0; j<ls.length; j++)
 		  {
-			var.goOffset(j);
-			String sid = var.getVString();
+			ls.goOffset(j);
+			String sid = ls.getVString();
 			// Time-attack files also carry the list index, so the files "x_0_.gcd" and "x_1_.gcd"
 			// are removed by separate passes.
 			MS_RMS.delete(sid+"_"+i+"_.gcd");			
 		  }
 		  
-		  var.close();
+		  ls.close();
 		}
 		
 		
@@ -447,21 +447,21 @@ public class GameData {
 	{
 	  try
 	  {
-		MS_RMS var = new MS_RMS();
-		var.open("taxicar0", true);
-		var.writeInt(speed);
-		var.writeInt(acc);
-		var.writeInt(brake);
-		var.writeInt(grip);
-		var.writeInt(fuel);
-		var.writeInt(hull);
-		var.writeInt(boost);
-		var.writeInt(maxFuel);
-		var.writeInt(maxHull);
-		var.writeInt(maxBoost);
-		var.writeByteArray(eqItem);
+		MS_RMS rms = new MS_RMS();
+		rms.open("taxicar0", true);
+		rms.writeInt(speed);
+		rms.writeInt(acc);
+		rms.writeInt(brake);
+		rms.writeInt(grip);
+		rms.writeInt(fuel);
+		rms.writeInt(hull);
+		rms.writeInt(boost);
+		rms.writeInt(maxFuel);
+		rms.writeInt(maxHull);
+		rms.writeInt(maxBoost);
+		rms.writeByteArray(eqItem);
 			
-		var.close();
+		rms.close();
 	  }
 	  catch(Exception e)
 	  {
@@ -471,22 +471,22 @@ public class GameData {
 		
 		try
 		{
-			MS_RMS var = new MS_RMS();
-			var.open("carhaveInfo", true);
+			MS_RMS rms = new MS_RMS();
+			rms.open("carhaveInfo", true);
 			// 보유중인 차량 기본 정보
-			var.writeInt(basicCarSpeed);
-			var.writeInt(basicCarAcc);
-			var.writeInt(basicCarBrake);
-			var.writeInt(basicCarGrip);
-			var.writeInt(basicCarFuel);
-			var.writeInt(basicCarHull);
-			var.writeInt(basicCarBoost);
+			rms.writeInt(basicCarSpeed);
+			rms.writeInt(basicCarAcc);
+			rms.writeInt(basicCarBrake);
+			rms.writeInt(basicCarGrip);
+			rms.writeInt(basicCarFuel);
+			rms.writeInt(basicCarHull);
+			rms.writeInt(basicCarBoost);
 			
-			var.writeInt(basicMaxFuel);
-			var.writeInt(basicMaxHull);
-			var.writeInt(basicMaxBoost);
+			rms.writeInt(basicMaxFuel);
+			rms.writeInt(basicMaxHull);
+			rms.writeInt(basicMaxBoost);
 			
-			var.close();
+			rms.close();
 		}
 		catch(Exception e)
 		{
@@ -497,14 +497,14 @@ public class GameData {
 	  
 	  try
 	  {
-		MS_RMS var = new MS_RMS();
-		var.open("carhavecar", true);
+		MS_RMS rms = new MS_RMS();
+		rms.open("carhavecar", true);
 		if(carItem == 0)
 			carItem = 1;
 		carbuyItem[0] = 1; 
-		var.writeByte(carItem);
-		var.writeByteArray(carbuyItem);
-		var.close();
+		rms.writeByte(carItem);
+		rms.writeByteArray(carbuyItem);
+		rms.close();
 	  }
 	  catch(Exception e)
 	  {
@@ -524,8 +524,8 @@ public class GameData {
 	  
 	  try
 	  {
-		MS_RMS var = new MS_RMS();
-		if(!var.open("taxicar0", false))
+		MS_RMS rms = new MS_RMS();
+		if(!rms.open("taxicar0", false))
 		{
 			speed = GameData.baseSpeed;
 			acc = GameData.baseAcc;
@@ -550,37 +550,37 @@ public class GameData {
 			return bRtn;
 		}
 		
-		speed = var.readInt();
-		acc = var.readInt();
-		brake = var.readInt();
-		grip = var.readInt();
+		speed = rms.readInt();
+		acc = rms.readInt();
+		brake = rms.readInt();
+		grip = rms.readInt();
 		
-		fuel = var.readInt();
-		hull = var.readInt();
-		boost = var.readInt();
+		fuel = rms.readInt();
+		hull = rms.readInt();
+		boost = rms.readInt();
 		
-		maxFuel = var.readInt();
-		maxHull = var.readInt();
-		maxBoost = var.readInt();
+		maxFuel = rms.readInt();
+		maxHull = rms.readInt();
+		maxBoost = rms.readInt();
 		
-		var.readByteArray(eqItem);
+		rms.readByteArray(eqItem);
 		if(carItem == 0)
 			carItem = 1;
-		var.close();
+		rms.close();
 		
-		if(var.open("carhaveInfo", false))
+		if(rms.open("carhaveInfo", false))
 		{
-			basicCarSpeed = var.readInt(); 
-			basicCarAcc = var.readInt(); 
-			basicCarBrake = var.readInt(); 
-			basicCarGrip = var.readInt();
-			basicCarFuel = var.readInt();
-			basicCarHull = var.readInt();
-			basicCarBoost = var.readInt();
+			basicCarSpeed = rms.readInt(); 
+			basicCarAcc = rms.readInt(); 
+			basicCarBrake = rms.readInt(); 
+			basicCarGrip = rms.readInt();
+			basicCarFuel = rms.readInt();
+			basicCarHull = rms.readInt();
+			basicCarBoost = rms.readInt();
 			
-			basicMaxFuel = var.readInt();
-			basicMaxHull = var.readInt();
-			basicMaxBoost = var.readInt();
+			basicMaxFuel = rms.readInt();
+			basicMaxHull = rms.readInt();
+			basicMaxBoost = rms.readInt();
 		}
 		else
 		{
@@ -590,9 +590,9 @@ public class GameData {
 			setBasicCarSetting();
 		}
 		
-		var.close();
+		rms.close();
 		
-		if(!var.open("carhavecar", false))
+		if(!rms.open("carhavecar", false))
 		{
 			carItem = 1;
 			for(int i=0; i<20; i++)
@@ -601,12 +601,12 @@ public class GameData {
 		}
 		else
 		{
-			carItem = var.readByte();
-			var.readByteArray(carbuyItem);
+			carItem = rms.readByte();
+			rms.readByteArray(carbuyItem);
 			// Slot 0 is forced to owned even if the saved array cleared it.
 			carbuyItem[0] = 1; 
 		}
-		var.close();
+		rms.close();
 	  }
 	  catch(Exception e)
 	  {
@@ -739,13 +739,13 @@ public class GameData {
 	public static boolean bSnd = true; 
 	static void saveOption()
 	{
-		MS_RMS var = new MS_RMS();
-		var.open("taxioption", true);
-		var.writeBool(bAutoAccel);
-		var.writeInt(bControlType);
-		var.writeBool(bSnd);
+		MS_RMS rms = new MS_RMS();
+		rms.open("taxioption", true);
+		rms.writeBool(bAutoAccel);
+		rms.writeInt(bControlType);
+		rms.writeBool(bSnd);
 		
-		var.close();
+		rms.close();
 	}
 	
 	/**
@@ -754,14 +754,14 @@ public class GameData {
 	 */
 	static void loadOption()
 	{
-		MS_RMS var = new MS_RMS();
+		MS_RMS rms = new MS_RMS();
 		try
 		{
-			if(var.open("taxioption", false))
+			if(rms.open("taxioption", false))
 			{
-				bAutoAccel = var.readBool();
-				bControlType = var.readInt();
-				bSnd = var.readBool();
+				bAutoAccel = rms.readBool();
+				bControlType = rms.readInt();
+				bSnd = rms.readBool();
 			}
 			else
 			{
@@ -773,31 +773,31 @@ public class GameData {
 		{			
 		}
 		
-		var.close();
+		rms.close();
 	}
 	
 	public static void saveUserData()
 	{
-		MS_RMS var = new MS_RMS();
-		var.open("taxitrack", true);
-		var.writeLong(goldNum);
-		var.writeLong(velnerelNum);
+		MS_RMS rms = new MS_RMS();
+		rms.open("taxitrack", true);
+		rms.writeLong(goldNum);
+		rms.writeLong(velnerelNum);
 
 		
 		for(byte temp[] :buyItem)
-			var.writeByteArray(temp);
-		var.writeInt(progress);
-		var.writeInt(level);
-		var.writeInt(exp);
-		var.writeInt(sx);
-		var.writeInt(sy);
-		var.writeString(id, 50);
-		var.writeString(pass, 20);
-		var.writeInt(zoneOpen);
+			rms.writeByteArray(temp);
+		rms.writeInt(progress);
+		rms.writeInt(level);
+		rms.writeInt(exp);
+		rms.writeInt(sx);
+		rms.writeInt(sy);
+		rms.writeString(id, 50);
+		rms.writeString(pass, 20);
+		rms.writeInt(zoneOpen);
 		for(int i=0; i<cashItem.length; i++)
-			var.writeLong(cashItem[i]);
+			rms.writeLong(cashItem[i]);
 		
-		var.close();
+		rms.close();
 		
 		// Quest data is saved along with the user data, so the controller is created on demand if
 		// it does not exist yet.
@@ -810,13 +810,13 @@ public class GameData {
 	
 	static void saveZoneData()
 	{
-		MS_RMS var = new MS_RMS();
-		var.open("taxievent", true);
-		var.writeInt(eventStar.length);
+		MS_RMS rms = new MS_RMS();
+		rms.open("taxievent", true);
+		rms.writeInt(eventStar.length);
 		for(int temp : eventStar)
-			var.writeInt(temp);
+			rms.writeInt(temp);
 		
-		var.close();
+		rms.close();
 	}
 	
 	/**
@@ -826,19 +826,19 @@ public class GameData {
 	static void loadZoneData()
 	{
 		
-		MS_RMS var = new MS_RMS();
+		MS_RMS rms = new MS_RMS();
 		
 		LoadScript ls = new LoadScript("event0");
  
 		eventStar = new int[ls.length];
 		int nCount;
 		Log.d("QuestTest", "loadZoneData() IN");
-		if(var.open("taxievent", false))
+		if(rms.open("taxievent", false))
 		{
-			nCount = var.readInt();
+			nCount = rms.readInt();
 			for(int i = 0 ; i < nCount && i < ls.length; i++)
 			{
-				eventStar[i] =  var.readInt();
+				eventStar[i] =  rms.readInt();
 				Log.d("QuestTest", "loadZoneData() IN eventStar["+i+"] = " +eventStar[i]);
 			}
 		}
@@ -848,7 +848,7 @@ public class GameData {
 				eventStar[i] = 0;
 		}
 		
-		var.close();
+		rms.close();
 		ls.close();
 	}
 	
@@ -871,29 +871,29 @@ public class GameData {
 	static void loadUserData()
 	{
 		
-		MS_RMS var = new MS_RMS();
+		MS_RMS rms = new MS_RMS();
 		
 		try
 		{
-			if (var.open("taxitrack", false))
+			if (rms.open("taxitrack", false))
 		    {
-				goldNum = var.readLong(); 
-				velnerelNum = var.readLong();
+				goldNum = rms.readLong(); 
+				velnerelNum = rms.readLong();
 
 				for(byte temp[] : buyItem)
-					var.readByteArray(temp);
-				progress = var.readInt();
+					rms.readByteArray(temp);
+				progress = rms.readInt();
 				if(progress== 0)
 					progress = 1;
-				level = var.readInt();
+				level = rms.readInt();
 				// maxExp must follow the loaded level before exp is used by addExp.
 				setExp();
 				
-				exp = var.readInt();
-				sx = var.readInt();
-				sy = var.readInt();
-				id = var.readString(50);
-				pass = var.readString(20);
+				exp = rms.readInt();
+				sx = rms.readInt();
+				sy = rms.readInt();
+				id = rms.readString(50);
+				pass = rms.readString(20);
 				
 				// Below progress 4 the map position is reset to the start point. A positive
 				// progress collapses to 1.
@@ -905,9 +905,9 @@ public class GameData {
 						progress = 1;
 				}
 				
-				zoneOpen = var.readInt();
+				zoneOpen = rms.readInt();
 				for(int i=0; i<cashItem.length; i++)
-					cashItem[i] = var.readLong();
+					cashItem[i] = rms.readLong();
 		    }
 		    else
 		    {
@@ -938,7 +938,7 @@ public class GameData {
 		{			
 		}
 		
-		var.close();
+		rms.close();
 		
 		// Login state depends only on whether a saved id is non-empty.
 		if(!id.equals(""))
@@ -1215,16 +1215,16 @@ public class GameData {
 	public static int getHiScore(String src)
 	{
 		int s = 0;
-		FileIO var = new FileIO();
+		FileIO file = new FileIO();
 		
-		if(var.open(src+"_.gcd", false))
+		if(file.open(src+"_.gcd", false))
 		{
 			// A leading byte comes before the score. A missing file yields 0.
-			var.readByte();
-			s = var.readInt();
+			file.readByte();
+			s = file.readInt();
 		}
 		
-		var.close();
+		file.close();
 		
 		return s;
 	}
