@@ -173,10 +173,10 @@ public class Gcanvas extends Canvas {
 	public static ArrayList<String> mStr = new ArrayList<String>();
 
 	/**
-	 * Splits only at '\n' and ignores w and width. "a\nb\n" yields ["a","b"] because the loop
+	 * Splits only at '\n' and ignores w and textSize. "a\nb\n" yields ["a","b"] because the loop
 	 * stops at the string's end. The static mStr is cleared on each call.
 	 */
-	public static String[] getMultiString2(String str, int w, int width) {
+	public static String[] getMultiString2(String str, int w, int textSize) {
 		mStr.clear();
 		int focus = 0;
 		str = str.trim();

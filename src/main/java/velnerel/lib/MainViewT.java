@@ -279,9 +279,8 @@ public abstract class MainViewT extends GLSurfaceView implements SurfaceHolder.C
 			{
 				int action = event.getAction();
 
-				// Codes 5 and 6 are ACTION_POINTER_DOWN and ACTION_POINTER_UP, with the pointer
-				// index in bits 8 and up. Only the pointer that changed is treated as a down or
-				// up; the other pointers skip it.
+				// ACTION_POINTER_DOWN and ACTION_POINTER_UP carry the pointer index in bits 8 and up.
+				// Only the pointer that changed is treated as a down or up; the other pointers skip it.
 				if ((action & 0xF) == MotionEvent.ACTION_POINTER_DOWN)
 				{
 					if ((action >> 8) != i) continue;
